@@ -1,0 +1,1360 @@
+package com.dg.luxury.clock.compassapp.free;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.service.wallpaper.WallpaperService;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.widget.Toast;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class WP_Clock extends WallpaperService {
+	@Override
+	public Engine onCreateEngine() {
+		// The new engine is stored in ClockConfig.engine as well as returned, and a later engine
+		// replaces the earlier reference.
+		return ClockConfig.engine = new ClockEngine();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		SettingsStore.loadSettings(WP_Clock.this);
+		// A stored centre of 0 counts as unset and defaults to the middle of the screen.
+		// screenWidth and screenHeight here are the loaded or static values, since
+		// onSurfaceChanged runs only after an engine is created.
+		if (ClockConfig.centerX == 0) {
+			ClockConfig.centerX = ClockConfig.screenWidth / 2;
+			SettingsStore.saveSettings(WP_Clock.this);
+		}
+
+		if (ClockConfig.centerY == 0) {
+			ClockConfig.centerY = ClockConfig.screenHeight / 2;
+			SettingsStore.saveSettings(WP_Clock.this);
+		}
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Settings are saved again when the service ends.
+		SettingsStore.saveSettings(WP_Clock.this);
+
+	}
+
+	public class ClockEngine extends Engine implements SensorEventListener {
+
+		/**
+		 * The delay between frames in milliseconds. 15 ms caps the loop at about 66 frames per
+		 * second, and it runs slower in practice since each frame builds new bitmaps.
+		 */
+		private final int frameDelay = 15;
+		private Handler handler;
+
+		float[] accelValues;
+		float[] magnetValues;
+		private float azimuth;
+		private float pitch;
+		private float roll;
+		private float scale;
+		private float dialScale;
+		private int lastSecond;
+		private SensorManager sensorManager;
+		private Sensor accelerometer;
+		private Sensor magnetometer;
+		MediaPlayer tickPlayer;
+		int frameCount = 0;
+		String timeText = "";
+
+		public ClockEngine() {
+			// The Handler binds to the looper of the thread that constructs the engine, so
+			// drawRunnable and all drawing run on that thread.
+			handler = new Handler();
+		}
+
+		private Runnable drawRunnable = new Runnable() {
+			public void run() {
+				drawFrame();
+			}
+		};
+
+		private SurfaceHolder surfaceHolder;
+		private boolean visible;
+
+		@Override
+		public void onCreate(SurfaceHolder surfaceHolder) {
+			super.onCreate(surfaceHolder);
+
+			this.surfaceHolder = surfaceHolder;
+			// getDefaultSensor returns null when the device lacks that sensor.
+			sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+			accelerometer = sensorManager
+					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			magnetometer = sensorManager
+					.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+			setTouchEventsEnabled(true);
+
+			tickPlayer = MediaPlayer.create(WP_Clock.this.getBaseContext(),
+					R.raw.ticktock);
+
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			// Drops any queued frame so nothing is drawn after the engine is destroyed.
+			handler.removeCallbacks(drawRunnable);
+		}
+
+		@Override
+		public void onSurfaceChanged(SurfaceHolder holder, int format,
+				int width, int height) {
+			super.onSurfaceChanged(holder, format, width, height);
+			// A surface change updates the screen size and orientation mode and then rebuilds
+			// everything, since scale, clamping and anchor points all depend on it.
+			ClockConfig.screenWidth = width;
+			ClockConfig.screenHeight = height;
+			// Portrait (width less than height) turns background mode on; square or landscape
+			// turns it off.
+			if (ClockConfig.screenWidth < ClockConfig.screenHeight)
+				ClockConfig.useBackgroundMode = true;
+			else
+				ClockConfig.useBackgroundMode = false;
+			loadAndScaleBitmaps();
+
+		}
+
+		private void drawFrame() {
+			if (visible) {
+				// When needsReload is set, bitmaps and anchor points are rebuilt before the canvas
+				// is locked, and the flag is then cleared.
+				if (ClockConfig.needsReload) {
+					loadAndScaleBitmaps();
+					ClockConfig.needsReload = false;
+				}
+				try {
+					Canvas c = surfaceHolder.lockCanvas();
+					c.save();
+
+					// Draw order is paint order. The background goes first, then the backing and
+					// gears, the face, the compass and the text, and the hands last so they sit on
+					// top.
+					drawBackground(c);
+					drawDecorations(c);
+					drawFace(c);
+					drawCompass(c);
+					drawDateText(c);
+					drawClockHands(c);
+
+					c.restore();
+					surfaceHolder.unlockCanvasAndPost(c);
+					// Removing any pending frame before posting keeps exactly one frame queued,
+					// even when onVisibilityChanged has already posted one. The next frame is
+					// scheduled only after a successful post, so if anything above throws, the
+					// loop stops until the wallpaper becomes visible again.
+					handler.removeCallbacks(drawRunnable);
+					handler.postDelayed(drawRunnable, frameDelay);
+				} catch (Exception ex) {
+				}
+			}
+		}
+
+		/**
+		 * Stretches the whole background to the screen, ignoring its aspect ratio.
+		 */
+		private void drawBackground(Canvas c) {
+			Rect canvasRect = new Rect(0, 0,
+					ClockConfig.backgroundBitmap.getWidth(),
+					ClockConfig.backgroundBitmap.getHeight());
+			Rect deviceRect = new Rect(0, 0, ClockConfig.screenWidth,
+					ClockConfig.screenHeight);
+
+			Paint paint = new Paint();
+
+			c.drawBitmap(ClockConfig.backgroundBitmap, canvasRect, deviceRect,
+					paint);
+		}
+
+		private void drawDecorations(Canvas c) {
+
+			Rect canvasRect = new Rect(0, 0,
+					ClockConfig.faceBitmap.getWidth(),
+					ClockConfig.landscapeBitmap.getHeight());
+			Rect deviceRect = new Rect(ClockConfig.centerX
+					- ClockConfig.landscapeBitmap.getWidth() / 2,
+					ClockConfig.centerY
+							- ClockConfig.landscapeBitmap.getHeight() / 2,
+					ClockConfig.centerX
+							+ ClockConfig.landscapeBitmap.getWidth() / 2,
+					ClockConfig.centerY
+							+ ClockConfig.landscapeBitmap.getHeight() / 2);
+
+			Paint paint = new Paint();
+			c.drawBitmap(ClockConfig.landscapeBitmap, canvasRect, deviceRect,
+					paint);
+
+			// The gear angle falls by speed each frame. Java's % keeps the sign of the left side,
+			// so the angle stays strictly between -360 and 360. For example, -359 minus 2 gives
+			// -361, which becomes -1.
+			ClockConfig.gearAngle = (ClockConfig.gearAngle - ClockConfig.speed);
+			ClockConfig.gearAngle = (ClockConfig.gearAngle) % 360f;
+			// This one matrix is shared by several gear bitmaps below, so they all turn in step at
+			// the same angle.
+			Matrix matrixM = new Matrix();
+			matrixM.postRotate(ClockConfig.gearAngle);
+			Bitmap rotatedbmapM = Bitmap.createBitmap(
+					ClockConfig.needleBitmap2, 0, 0,
+					ClockConfig.needleBitmap2.getWidth(),
+					ClockConfig.needleBitmap2.getHeight(), matrixM, true);
+
+			Rect canvasM = new Rect(0, 0, rotatedbmapM.getWidth(),
+					rotatedbmapM.getHeight());
+			// A rotated copy's bounding box grows with the angle; a 100 × 100 bitmap at 45 degrees
+			// becomes about 142 × 142. The destination rect is therefore built from the rotated
+			// size, which keeps the centre on the anchor point instead of letting it drift as the
+			// angle changes.
+			Rect surfaceM = new Rect(ClockConfig.needle2Point.x
+					- rotatedbmapM.getWidth() / 2, ClockConfig.needle2Point.y
+					- rotatedbmapM.getHeight() / 2, ClockConfig.needle2Point.x
+					+ rotatedbmapM.getWidth() / 2, ClockConfig.needle2Point.y
+					+ rotatedbmapM.getHeight() / 2);
+			c.drawBitmap(rotatedbmapM, canvasM, surfaceM, new Paint());
+
+			Bitmap rotatedbmapN = Bitmap.createBitmap(ClockConfig.faceBitmap2,
+					0, 0, ClockConfig.faceBitmap2.getWidth(),
+					ClockConfig.faceBitmap2.getHeight(), matrixM, true);
+
+			Rect canvasN = new Rect(0, 0, rotatedbmapN.getWidth(),
+					rotatedbmapN.getHeight());
+			Rect surfaceN = new Rect(ClockConfig.face2Point.x
+					- rotatedbmapN.getWidth() / 2, ClockConfig.face2Point.y
+					- rotatedbmapN.getHeight() / 2, ClockConfig.face2Point.x
+					+ rotatedbmapN.getWidth() / 2, ClockConfig.face2Point.y
+					+ rotatedbmapN.getHeight() / 2);
+			c.drawBitmap(rotatedbmapN, canvasN, surfaceN, new Paint());
+
+			// swing back and forth between 0 and -110 degrees
+			if (ClockConfig.swingForward) {
+				// Moves three times the gear speed per frame, and the int cast drops any
+				// fractional step. Reaching -110 clamps the angle and turns the motion back toward
+				// 0, where it clamps and turns again.
+				ClockConfig.swingAngle = (int) (ClockConfig.swingAngle - (ClockConfig.speed * 3));
+				if (ClockConfig.swingAngle <= -110) {
+					ClockConfig.swingAngle = -110;
+					ClockConfig.swingForward = false;
+				}
+			} else {
+				ClockConfig.swingAngle = (int) (ClockConfig.swingAngle + (ClockConfig.speed * 3));
+				if (ClockConfig.swingAngle >= 0) {
+					ClockConfig.swingAngle = 0;
+					ClockConfig.swingForward = true;
+				}
+			}
+
+			Matrix matrixO = new Matrix();
+			matrixO.postRotate(ClockConfig.swingAngle);
+			Bitmap rotatedbmapO = Bitmap.createBitmap(
+					ClockConfig.formatBitmap, 0, 0,
+					ClockConfig.formatBitmap.getWidth(),
+					ClockConfig.formatBitmap.getHeight(), matrixO, true);
+
+			Rect canvasO = new Rect(0, 0, rotatedbmapO.getWidth(),
+					rotatedbmapO.getHeight());
+			Rect surfaceO = new Rect(ClockConfig.formatPoint.x
+					- rotatedbmapO.getWidth() / 2, ClockConfig.formatPoint.y
+					- rotatedbmapO.getHeight() / 2, ClockConfig.formatPoint.x
+					+ rotatedbmapO.getWidth() / 2, ClockConfig.formatPoint.y
+					+ rotatedbmapO.getHeight() / 2);
+			c.drawBitmap(rotatedbmapO, canvasO, surfaceO, new Paint());
+
+			Bitmap rotatedbmapP = Bitmap.createBitmap(ClockConfig.typeBitmap,
+					0, 0, ClockConfig.typeBitmap.getWidth(),
+					ClockConfig.typeBitmap.getHeight(), matrixM, true);
+
+			Rect canvasP = new Rect(0, 0, rotatedbmapP.getWidth(),
+					rotatedbmapP.getHeight());
+			Rect surfaceP = new Rect(ClockConfig.typePoint.x
+					- rotatedbmapP.getWidth() / 2, ClockConfig.typePoint.y
+					- rotatedbmapP.getHeight() / 2, ClockConfig.typePoint.x
+					+ rotatedbmapP.getWidth() / 2, ClockConfig.typePoint.y
+					+ rotatedbmapP.getHeight() / 2);
+			c.drawBitmap(rotatedbmapP, canvasP, surfaceP, new Paint());
+
+			Bitmap rotatedbmapQ = Bitmap.createBitmap(
+					ClockConfig.transparencyBitmap, 0, 0,
+					ClockConfig.transparencyBitmap.getWidth(),
+					ClockConfig.transparencyBitmap.getHeight(), matrixM, true);
+
+			Rect canvasQ = new Rect(0, 0, rotatedbmapQ.getWidth(),
+					rotatedbmapQ.getHeight());
+			Rect surfaceQ = new Rect(ClockConfig.transparencyPoint.x
+					- rotatedbmapQ.getWidth() / 2,
+					ClockConfig.transparencyPoint.y
+							- rotatedbmapQ.getHeight() / 2,
+					ClockConfig.transparencyPoint.x
+							+ rotatedbmapQ.getWidth() / 2,
+					ClockConfig.transparencyPoint.y
+							+ rotatedbmapQ.getHeight() / 2);
+			c.drawBitmap(rotatedbmapQ, canvasQ, surfaceQ, new Paint());
+
+			Bitmap rotatedbmapR = Bitmap.createBitmap(ClockConfig.sizeBitmap,
+					0, 0, ClockConfig.sizeBitmap.getWidth(),
+					ClockConfig.sizeBitmap.getHeight(), matrixM, true);
+
+			Rect canvasR = new Rect(0, 0, rotatedbmapR.getWidth(),
+					rotatedbmapR.getHeight());
+			Rect surfaceR = new Rect(ClockConfig.sizePoint.x
+					- rotatedbmapR.getWidth() / 2, ClockConfig.sizePoint.y
+					- rotatedbmapR.getHeight() / 2, ClockConfig.sizePoint.x
+					+ rotatedbmapR.getWidth() / 2, ClockConfig.sizePoint.y
+					+ rotatedbmapR.getHeight() / 2);
+			c.drawBitmap(rotatedbmapR, canvasR, surfaceR, new Paint());
+
+			Bitmap rotatedbmapS = Bitmap.createBitmap(ClockConfig.dialBitmap,
+					0, 0, ClockConfig.dialBitmap.getWidth(),
+					ClockConfig.dialBitmap.getHeight(), matrixM, true);
+
+			Rect canvasS = new Rect(0, 0, rotatedbmapS.getWidth(),
+					rotatedbmapS.getHeight());
+			Rect surfaceS = new Rect(ClockConfig.dialPoint.x
+					- rotatedbmapS.getWidth() / 2, ClockConfig.dialPoint.y
+					- rotatedbmapS.getHeight() / 2, ClockConfig.dialPoint.x
+					+ rotatedbmapS.getWidth() / 2, ClockConfig.dialPoint.y
+					+ rotatedbmapS.getHeight() / 2);
+			c.drawBitmap(rotatedbmapS, canvasS, surfaceS, new Paint());
+
+			Rect canvasHourHand = new Rect(0, 0,
+					ClockConfig.hourHandBitmap.getWidth(),
+					ClockConfig.hourHandBitmap.getHeight());
+			Rect surfaceHourHand = new Rect(ClockConfig.hourHandPoint.x
+					- ClockConfig.hourHandBitmap.getWidth() / 2,
+					ClockConfig.hourHandPoint.y
+							- ClockConfig.hourHandBitmap.getHeight() / 2,
+					ClockConfig.hourHandPoint.x
+							+ ClockConfig.hourHandBitmap.getWidth() / 2,
+					ClockConfig.hourHandPoint.y
+							+ ClockConfig.hourHandBitmap.getHeight() / 2);
+			// The hour hand bitmap is drawn unrotated, centred on its anchor.
+			c.drawBitmap(ClockConfig.hourHandBitmap, canvasHourHand,
+					surfaceHourHand, new Paint());
+
+			// swing back and forth between 0 and -130 degrees
+			if (ClockConfig.pinForward) {
+				// The same back-and-forth as the swing above, with -130 as the far end. This angle
+				// drives the rotation of minuteHandBitmap just below.
+				ClockConfig.pinAngle = (int) (ClockConfig.pinAngle - (ClockConfig.speed * 3));
+				if (ClockConfig.pinAngle <= -130) {
+					ClockConfig.pinAngle = -130;
+					ClockConfig.pinForward = false;
+				}
+			} else {
+				ClockConfig.pinAngle = (int) (ClockConfig.pinAngle + (ClockConfig.speed * 3));
+				if (ClockConfig.pinAngle >= 0) {
+					ClockConfig.pinAngle = 0;
+					ClockConfig.pinForward = true;
+				}
+			}
+
+			Matrix matrixP = new Matrix();
+			matrixP.postRotate(ClockConfig.pinAngle);
+			Bitmap rotatedbmapU = Bitmap.createBitmap(
+					ClockConfig.minuteHandBitmap, 0, 0,
+					ClockConfig.minuteHandBitmap.getWidth(),
+					ClockConfig.minuteHandBitmap.getHeight(), matrixP, true);
+
+			Rect canvasU = new Rect(0, 0, rotatedbmapU.getWidth(),
+					rotatedbmapU.getHeight());
+			Rect surfaceU = new Rect(ClockConfig.minuteHandPoint.x
+					- rotatedbmapU.getWidth() / 2,
+					ClockConfig.minuteHandPoint.y
+							- rotatedbmapU.getHeight() / 2,
+					ClockConfig.minuteHandPoint.x
+							+ rotatedbmapU.getWidth() / 2,
+					ClockConfig.minuteHandPoint.y
+							+ rotatedbmapU.getHeight() / 2);
+			c.drawBitmap(rotatedbmapU, canvasU, surfaceU, new Paint());
+
+			matrixM = new Matrix();
+			// A fixed tilt that is the same every frame; only the gear, swing and pin angles
+			// animate in this method.
+			matrixM.postRotate(21);
+			Bitmap rotatedbmapV = Bitmap.createBitmap(
+					ClockConfig.secondHandBitmap, 0, 0,
+					ClockConfig.secondHandBitmap.getWidth(),
+					ClockConfig.secondHandBitmap.getHeight(), matrixM, true);
+
+			Rect canvasV = new Rect(0, 0, rotatedbmapV.getWidth(),
+					rotatedbmapV.getHeight());
+			Rect surfaceV = new Rect(ClockConfig.secondHandPoint.x
+					- rotatedbmapV.getWidth() / 2,
+					ClockConfig.secondHandPoint.y
+							- rotatedbmapV.getHeight() / 2,
+					ClockConfig.secondHandPoint.x
+							+ rotatedbmapV.getWidth() / 2,
+					ClockConfig.secondHandPoint.y
+							+ rotatedbmapV.getHeight() / 2);
+			c.drawBitmap(rotatedbmapV, canvasV, surfaceV, new Paint());
+
+			matrixM = new Matrix();
+			matrixM.postRotate(57);
+			Bitmap rotatedbmapW = Bitmap.createBitmap(
+					ClockConfig.centerBitmap, 0, 0,
+					ClockConfig.centerBitmap.getWidth(),
+					ClockConfig.centerBitmap.getHeight(), matrixM, true);
+
+			Rect canvasW = new Rect(0, 0, rotatedbmapW.getWidth(),
+					rotatedbmapW.getHeight());
+			Rect surfaceW = new Rect(ClockConfig.centerPoint.x
+					- rotatedbmapW.getWidth() / 2, ClockConfig.centerPoint.y
+					- rotatedbmapW.getHeight() / 2, ClockConfig.centerPoint.x
+					+ rotatedbmapW.getWidth() / 2, ClockConfig.centerPoint.y
+					+ rotatedbmapW.getHeight() / 2);
+			c.drawBitmap(rotatedbmapW, canvasW, surfaceW, new Paint());
+
+			// The same shadow bitmap is drawn unrotated at each of the six nut points.
+			Rect canvasX = new Rect(0, 0, ClockConfig.shadowBitmap.getWidth(),
+					ClockConfig.shadowBitmap.getHeight());
+			Rect surfaceX = new Rect(ClockConfig.nutPoint1.x
+					- ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint1.y
+							- ClockConfig.shadowBitmap.getHeight() / 2,
+					ClockConfig.nutPoint1.x
+							+ ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint1.y
+							+ ClockConfig.shadowBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.shadowBitmap, canvasX, surfaceX,
+					new Paint());
+
+			Rect canvasY = new Rect(0, 0, ClockConfig.shadowBitmap.getWidth(),
+					ClockConfig.shadowBitmap.getHeight());
+			Rect surfaceY = new Rect(ClockConfig.nutPoint2.x
+					- ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint2.y
+							- ClockConfig.shadowBitmap.getHeight() / 2,
+					ClockConfig.nutPoint2.x
+							+ ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint2.y
+							+ ClockConfig.shadowBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.shadowBitmap, canvasY, surfaceY,
+					new Paint());
+
+			Rect canvasZ = new Rect(0, 0, ClockConfig.shadowBitmap.getWidth(),
+					ClockConfig.shadowBitmap.getHeight());
+			Rect surfaceZ = new Rect(ClockConfig.nutPoint3.x
+					- ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint3.y
+							- ClockConfig.shadowBitmap.getHeight() / 2,
+					ClockConfig.nutPoint3.x
+							+ ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint3.y
+							+ ClockConfig.shadowBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.shadowBitmap, canvasZ, surfaceZ,
+					new Paint());
+
+			Rect canvasA0 = new Rect(0, 0,
+					ClockConfig.shadowBitmap.getWidth(),
+					ClockConfig.shadowBitmap.getHeight());
+			Rect surfaceA0 = new Rect(ClockConfig.nutPoint4.x
+					- ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint4.y
+							- ClockConfig.shadowBitmap.getHeight() / 2,
+					ClockConfig.nutPoint4.x
+							+ ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint4.y
+							+ ClockConfig.shadowBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.shadowBitmap, canvasA0, surfaceA0,
+					new Paint());
+
+			Rect canvasB0 = new Rect(0, 0,
+					ClockConfig.shadowBitmap.getWidth(),
+					ClockConfig.shadowBitmap.getHeight());
+			Rect surfaceB0 = new Rect(ClockConfig.nutPoint5.x
+					- ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint5.y
+							- ClockConfig.shadowBitmap.getHeight() / 2,
+					ClockConfig.nutPoint5.x
+							+ ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint5.y
+							+ ClockConfig.shadowBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.shadowBitmap, canvasB0, surfaceB0,
+					new Paint());
+
+			Rect canvasC0 = new Rect(0, 0,
+					ClockConfig.shadowBitmap.getWidth(),
+					ClockConfig.shadowBitmap.getHeight());
+			Rect surfaceC0 = new Rect(ClockConfig.nutPoint6.x
+					- ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint6.y
+							- ClockConfig.shadowBitmap.getHeight() / 2,
+					ClockConfig.nutPoint6.x
+							+ ClockConfig.shadowBitmap.getWidth() / 2,
+					ClockConfig.nutPoint6.y
+							+ ClockConfig.shadowBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.shadowBitmap, canvasC0, surfaceC0,
+					new Paint());
+
+		}
+
+		private void drawFace(Canvas c) {
+			Rect canvasRect = new Rect(0, 0,
+					ClockConfig.faceBitmap.getWidth(),
+					ClockConfig.faceBitmap.getHeight());
+			Rect deviceRect = new Rect(ClockConfig.centerX
+					- ClockConfig.faceBitmap.getWidth() / 2,
+					ClockConfig.centerY - ClockConfig.faceBitmap.getHeight()
+							/ 2, ClockConfig.centerX
+							+ ClockConfig.faceBitmap.getWidth() / 2,
+					ClockConfig.centerY + ClockConfig.faceBitmap.getHeight()
+							/ 2);
+			Paint paint = new Paint();
+
+			// Paint alpha runs from 0 (invisible) to 255 (opaque), and only the face is drawn with
+			// it.
+			paint.setAlpha(ClockConfig.transparency);
+			c.drawBitmap(ClockConfig.faceBitmap, canvasRect, deviceRect, paint);
+
+		}
+
+		private void drawCompass(Canvas c) {
+
+			frameCount++;
+			Matrix matrix = new Matrix();
+			if (ClockConfig.compassEnabled) {
+				// The compass card turns by minus the azimuth so that it counters the device's
+				// heading. With the compass off it stays at 0 degrees.
+				matrix.postRotate(-ClockConfig.compassAzimuth);
+			} else {
+				matrix.postRotate(0);
+			}
+			Bitmap rotatedbmapG = Bitmap.createBitmap(
+					ClockConfig.needleBitmap, 0, 0,
+					ClockConfig.needleBitmap.getWidth(),
+					ClockConfig.needleBitmap.getHeight(), matrix, true);
+
+			Rect canvasG = new Rect(0, 0, rotatedbmapG.getWidth(),
+					rotatedbmapG.getHeight());
+			Rect surfaceG = new Rect(ClockConfig.compassPoint.x
+					- rotatedbmapG.getWidth() / 2, ClockConfig.compassPoint.y
+					- rotatedbmapG.getHeight() / 2, ClockConfig.compassPoint.x
+					+ rotatedbmapG.getWidth() / 2, ClockConfig.compassPoint.y
+					+ rotatedbmapG.getHeight() / 2);
+			c.drawBitmap(rotatedbmapG, canvasG, surfaceG, new Paint());
+
+			Rect canvasPin = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
+					ClockConfig.nutBitmap.getHeight());
+			Rect surfacePin = new Rect(ClockConfig.compassPoint.x
+					- ClockConfig.nutBitmap.getWidth() / 2,
+					ClockConfig.compassPoint.y
+							- ClockConfig.nutBitmap.getHeight() / 2,
+					ClockConfig.compassPoint.x
+							+ ClockConfig.nutBitmap.getWidth() / 2,
+					ClockConfig.compassPoint.y
+							+ ClockConfig.nutBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.nutBitmap, canvasPin, surfacePin,
+					new Paint());
+		}
+
+		private void drawDateText(Canvas c) {
+			Typeface typeface = Typeface.createFromAsset(getAssets(),
+					"ds_digi.ttf");
+			Paint paintText = new Paint();
+			paintText.setTypeface(typeface);
+			paintText.setColor(Color.WHITE);
+			long time = System.currentTimeMillis();
+			Date dt = new Date(time);
+			paintText.setTextSize(ClockConfig.amPmTextSize);
+			// "aa" yields the AM/PM marker. It is drawn only when formatIndex is 1, the 12-hour
+			// layout chosen below.
+			DateFormat sdf3 = new SimpleDateFormat("aa");
+
+			if (ClockConfig.formatIndex == 1) {
+				String amPm = sdf3.format(dt).toUpperCase();
+				c.drawText(amPm, ClockConfig.amPmPoint.x,
+						ClockConfig.amPmPoint.y, paintText);
+			}
+
+			paintText.setTextSize(ClockConfig.timeTextSize);
+			String formatString;
+			if (ClockConfig.formatIndex == 1) {
+				formatString = "hh : mm : ss";
+			} else {
+				formatString = "HH : mm : ss";
+			}
+			SimpleDateFormat sdf2 = new SimpleDateFormat(formatString);
+			String text = sdf2.format(dt);
+			// Puts a space before every digit 1; for example, "11 : 05 : 10" becomes " 1 1 : 05 :
+			// 10". The text is centred from its measured width after this change, so it stays
+			// centred.
+			text = text.replace("1", " 1");
+			timeText = text;
+
+			c.drawText(text, ClockConfig.centerX - paintText.measureText(text)
+					/ 2, ClockConfig.timePoint.y, paintText);
+
+			paintText.setTextSize(ClockConfig.dayTextSize);
+			SimpleDateFormat sdf1 = new SimpleDateFormat("EEE");
+			String d1 = sdf1.format(dt);
+			d1 = d1.toLowerCase();
+			// The abbreviation comes from the default locale. Only English abbreviations map to
+			// full names; others are drawn uppercased as they are.
+			if (d1.equals("mon")) {
+				d1 = "MONDAY";
+			} else if (d1.equals("tue")) {
+				d1 = "TUESDAY";
+			} else if (d1.equals("wed")) {
+				d1 = "WEDNESDAY";
+			} else if (d1.equals("thu")) {
+				d1 = "THURSDAY";
+			} else if (d1.equals("fri")) {
+				d1 = "FRIDAY";
+			} else if (d1.equals("sat")) {
+				d1 = "SATURDAY";
+			} else if (d1.equals("sun")) {
+				d1 = "SUNDAY";
+			}
+
+			text = d1.toUpperCase();
+			c.drawText(text, ClockConfig.dayPoint.x, ClockConfig.dayPoint.y,
+					paintText);
+
+			// A two-digit day, abbreviated month and four-digit year, uppercased before drawing.
+			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+			text = sdf.format(dt);
+			text = text.toUpperCase();
+
+			c.drawText(text, ClockConfig.datePoint.x, ClockConfig.datePoint.y,
+					paintText);
+
+		}
+
+		private void drawClockHands(Canvas canvas) {
+
+			int x = 0;
+			int y = 0;
+			int length;
+
+			long time = System.currentTimeMillis();
+			Date dt = new Date(time);
+
+			// Six degrees per minute plus a tenth of a degree per second, so the minute hand
+			// creeps between minutes. For example, 15 minutes 30 seconds gives 90 + 3 = 93
+			// degrees.
+			float degMin = dt.getMinutes() * 6 + (dt.getSeconds() * 0.1f);
+			degMin = degMin % 360;
+
+			// place the hand's center on a circle of the hand's radius around
+			// the dial center, quadrant by quadrant
+			if (((degMin > 0 && degMin < 90) || (degMin > 180 && degMin < 270))) {
+				// Angles run clockwise from twelve o'clock and screen y grows downward, so "up" is
+				// centerY minus y. In the first and third quadrants the angle mod 90 is measured
+				// from the vertical axis, so sine gives the horizontal part. For example, degMin
+				// 30 at radius 100 puts the hand centre 50 px right of and 86 px above the dial
+				// centre.
+				x = (int) (ClockConfig.minuteRadius * Math.sin(((degMin % 90f) * Math.PI) / 180));
+				y = (int) (ClockConfig.minuteRadius * Math.cos(((degMin % 90f) * Math.PI) / 180));
+
+				if (degMin > 180) {
+
+					x = ClockConfig.centerX - x;
+					y = ClockConfig.centerY + y;
+				} else {
+
+					x = ClockConfig.centerX + x;
+					y = ClockConfig.centerY - y;
+				}
+
+			} else if (((degMin > 90 && degMin < 180) || (degMin > 270 && degMin < 360))) {
+				// In the second and fourth quadrants the angle mod 90 is measured from the
+				// horizontal axis, so sine and cosine swap. For example, degMin 120 at radius 100
+				// leaves 30 degrees, which places the centre 86 px right of and 50 px below the
+				// dial centre.
+				x = (int) (ClockConfig.minuteRadius * Math.cos(((degMin % 90f) * Math.PI) / 180));
+				y = (int) (ClockConfig.minuteRadius * Math.sin(((degMin % 90f) * Math.PI) / 180));
+
+				if (degMin >= 270) {
+
+					x = ClockConfig.centerX - x;
+					y = ClockConfig.centerY - y;
+				} else {
+					x = ClockConfig.centerX + x;
+					y = ClockConfig.centerY + y;
+				}
+			}
+			// The quadrant tests use strict bounds and so skip exact multiples of 90. Those four
+			// angles are placed here, straight along an axis, and the cosine of 0 makes length
+			// equal to the full radius.
+			if ((degMin == 0) || (degMin == 360)) {
+				length = (int) (ClockConfig.minuteRadius * Math.cos(((degMin % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX;
+				y = ClockConfig.centerY - length;
+			} else if (degMin == 90) {
+				length = (int) (ClockConfig.minuteRadius * Math.cos(((degMin % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX + length;
+				y = ClockConfig.centerY;
+			} else if (degMin == 180) {
+				length = (int) (ClockConfig.minuteRadius * Math.cos(((degMin % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX;
+				y = ClockConfig.centerY + length;
+			} else if (degMin == 270) {
+				length = (int) (ClockConfig.minuteRadius * Math.cos(((degMin % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX - length;
+				y = ClockConfig.centerY;
+			}
+
+			Matrix matrixMT = new Matrix();
+			// The hand bitmap is rotated by the same angle it is placed at and then centred on the
+			// computed point, so its middle sits on the circle and its drawn orientation turns
+			// with the time.
+			matrixMT.postRotate(degMin);
+			Bitmap rotatedbmapMT = Bitmap.createBitmap(ClockConfig.glowBitmap,
+					0, 0, ClockConfig.glowBitmap.getWidth(),
+					ClockConfig.glowBitmap.getHeight(), matrixMT, true);
+
+			Rect canvasMT = new Rect(0, 0, rotatedbmapMT.getWidth(),
+					rotatedbmapMT.getHeight());
+			Rect surfaceMT = new Rect(x - rotatedbmapMT.getWidth() / 2, y
+					- rotatedbmapMT.getHeight() / 2, x
+					+ rotatedbmapMT.getWidth() / 2, y
+					+ rotatedbmapMT.getHeight() / 2);
+
+			canvas.drawBitmap(rotatedbmapMT, canvasMT, surfaceMT, new Paint());
+
+			// Thirty degrees per hour on a twelve-hour dial plus half a degree per minute. For
+			// example, 15:30 gives 3 × 30 + 15 = 105 degrees. Seconds are ignored, so this hand
+			// steps once a minute.
+			float degHour = dt.getHours() % 12 * 30 + dt.getMinutes() * 0.5f;
+			degHour = degHour % 360;
+
+			if (((degHour > 0 && degHour < 90) || (degHour > 180 && degHour < 270))) {
+				x = (int) (ClockConfig.hourRadius * Math.sin(((degHour % 90f) * Math.PI) / 180));
+				y = (int) (ClockConfig.hourRadius * Math.cos(((degHour % 90f) * Math.PI) / 180));
+				if (degHour > 180) {
+
+					x = ClockConfig.centerX - x;
+					y = ClockConfig.centerY + y;
+				} else {
+					x = x + ClockConfig.centerX;
+					y = ClockConfig.centerY - y;
+				}
+
+			} else if (((degHour > 90 && degHour < 180) || (degHour > 270 && degHour < 360))) {
+				x = (int) (ClockConfig.hourRadius * Math.cos(((degHour % 90f) * Math.PI) / 180));
+				y = (int) (ClockConfig.hourRadius * Math.sin(((degHour % 90f) * Math.PI) / 180));
+
+				if (degHour > 270) {
+
+					x = ClockConfig.centerX - x;
+					y = ClockConfig.centerY - y;
+				} else {
+					x = x + ClockConfig.centerX;
+					y = y + ClockConfig.centerY;
+				}
+			} else {
+				x = 0;
+				y = 0;
+			}
+			if ((degHour == 0) || (degHour == 360)) {
+				length = (int) (ClockConfig.hourRadius * Math.cos(((degHour % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX;
+				y = ClockConfig.centerY - length;
+			} else if (degHour == 90) {
+				length = (int) (ClockConfig.hourRadius * Math.cos(((degHour % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX + length;
+				y = ClockConfig.centerY;
+			} else if (degHour == 180) {
+				length = (int) (ClockConfig.hourRadius * Math.cos(((degHour % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX;
+				y = ClockConfig.centerY + length;
+			} else if (degHour == 270) {
+				length = (int) (ClockConfig.hourRadius * Math.cos(((degHour % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX - length;
+				y = ClockConfig.centerY;
+			}
+
+			Matrix matrixHT = new Matrix();
+			matrixHT.postRotate(degHour);
+			Bitmap rotatedbmapHT = Bitmap.createBitmap(ClockConfig.tickBitmap,
+					0, 0, ClockConfig.tickBitmap.getWidth(),
+					ClockConfig.tickBitmap.getHeight(), matrixHT, true);
+
+			Rect canvasHT = new Rect(0, 0, rotatedbmapHT.getWidth(),
+					rotatedbmapHT.getHeight());
+			Rect surfaceHT = new Rect(x - rotatedbmapHT.getWidth() / 2, y
+					- rotatedbmapHT.getHeight() / 2, x
+					+ rotatedbmapHT.getWidth() / 2, y
+					+ rotatedbmapHT.getHeight() / 2);
+
+			canvas.drawBitmap(rotatedbmapHT, canvasHT, surfaceHT, new Paint());
+
+			float degSec = dt.getSeconds() * 6;
+			if (ClockConfig.typeIndex == 2) {
+				// With typeIndex 2 the second hand sweeps, adding 6 degrees per 1000 ms, so 500 ms
+				// into a second adds 3 degrees. With any other type it jumps 6 degrees once per
+				// second.
+				degSec = (float) (degSec + ((time % 1000) * 0.006));
+			}
+			degSec = degSec % 360;
+
+			if (((degSec > 0 && degSec < 90) || (degSec > 180 && degSec < 270))) {
+				x = (int) (ClockConfig.secondRadius * Math.sin(((degSec % 90f) * Math.PI) / 180));
+				y = (int) (ClockConfig.secondRadius * Math.cos(((degSec % 90f) * Math.PI) / 180));
+				if (degSec > 180) {
+
+					x = ClockConfig.centerX - x;
+					y = ClockConfig.centerY + y;
+				} else {
+					x = x + ClockConfig.centerX;
+					y = ClockConfig.centerY - y;
+				}
+
+			} else if (((degSec > 90 && degSec < 180) || (degSec > 270 && degSec < 360))) {
+				x = (int) (ClockConfig.secondRadius * Math.cos(((degSec % 90f) * Math.PI) / 180));
+				y = (int) (ClockConfig.secondRadius * Math.sin(((degSec % 90f) * Math.PI) / 180));
+
+				if (degSec > 270) {
+
+					x = ClockConfig.centerX - x;
+					y = ClockConfig.centerY - y;
+				} else {
+					x = x + ClockConfig.centerX;
+					y = y + ClockConfig.centerY;
+				}
+			} else {
+				x = 0;
+				y = 0;
+			}
+			if ((degSec == 0) || (degSec == 360)) {
+				length = (int) (ClockConfig.secondRadius * Math.cos(((degSec % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX;
+				y = ClockConfig.centerY - length;
+			} else if (degSec == 90) {
+				length = (int) (ClockConfig.secondRadius * Math.cos(((degSec % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX + length;
+				y = ClockConfig.centerY;
+			} else if (degSec == 180) {
+				length = (int) (ClockConfig.secondRadius * Math.cos(((degSec % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX;
+				y = ClockConfig.centerY + length;
+			} else if (degSec == 270) {
+				length = (int) (ClockConfig.secondRadius * Math.cos(((degSec % 90f) * Math.PI) / 180));
+				x = ClockConfig.centerX - length;
+				y = ClockConfig.centerY;
+			}
+
+			Matrix matrixMT2 = new Matrix();
+			matrixMT2.postRotate(degSec);
+			Bitmap rotatedbmapMT2 = Bitmap.createBitmap(
+					ClockConfig.numeralBitmap, 0, 0,
+					ClockConfig.numeralBitmap.getWidth(),
+					ClockConfig.numeralBitmap.getHeight(), matrixMT2, true);
+
+			Rect canvasMT2 = new Rect(0, 0, rotatedbmapMT2.getWidth(),
+					rotatedbmapMT2.getHeight());
+			Rect surfaceMT2 = new Rect(x - rotatedbmapMT2.getWidth() / 2, y
+					- rotatedbmapMT2.getHeight() / 2, x
+					+ rotatedbmapMT2.getWidth() / 2, y
+					+ rotatedbmapMT2.getHeight() / 2);
+			canvas.drawBitmap(rotatedbmapMT2, canvasMT2, surfaceMT2,
+					new Paint());
+
+			Rect canvasC = new Rect(0, 0, ClockConfig.compassBitmap.getWidth(),
+					ClockConfig.compassBitmap.getHeight());
+			Rect surfaceC = new Rect(ClockConfig.centerX
+					- ClockConfig.compassBitmap.getWidth() / 2,
+					ClockConfig.centerY
+							- ClockConfig.compassBitmap.getHeight() / 2,
+					ClockConfig.centerX
+							+ ClockConfig.compassBitmap.getWidth() / 2,
+					ClockConfig.centerY
+							+ ClockConfig.compassBitmap.getHeight() / 2);
+			// Drawn last at the centre, so it sits on top of the hands.
+			canvas.drawBitmap(ClockConfig.compassBitmap, canvasC, surfaceC,
+					new Paint());
+
+			// Plays the tick once whenever the second changes, not every frame. lastSecond is also
+			// reset on each reload, so the first frame after a reload does not tick.
+			if (ClockConfig.soundEnabled && lastSecond != dt.getSeconds()) {
+				lastSecond = dt.getSeconds();
+				playTick();
+			}
+
+		}
+
+		private void playTick() {
+			try {
+
+				// A null player from MediaPlayer.create or a failed start lands in the catch, so
+				// the clock simply stays silent.
+				tickPlayer.start();
+			} catch (Exception ex) {
+			}
+		}
+
+		private void loadAndScaleBitmaps() {
+			// Errors such as OutOfMemoryError while decoding, and file errors from a picked image,
+			// are caught here. Fields assigned before the failure keep their new values and the
+			// rest keep their old ones.
+			try {
+
+				// Background 11 with a stored URI uses the picked image through MediaStore.
+				// Without a URI, or for any other index, the background comes from the settings
+				// resource.
+				if (ClockConfig.backgroundIndex == 11) {
+					if (ClockConfig.backgroundUri != null) {
+						Uri selectedImage = Uri.parse(ClockConfig.backgroundUri);
+
+						ClockConfig.backgroundBitmap = MediaStore.Images.Media
+								.getBitmap(getContentResolver(), selectedImage);
+					} else {
+						ClockConfig.backgroundBitmap = BitmapFactory
+								.decodeResource(getResources(),
+										SettingsStore.getBackgroundResource());
+					}
+				} else {
+					ClockConfig.backgroundBitmap = BitmapFactory.decodeResource(
+							getResources(),
+							SettingsStore.getBackgroundResource());
+				}
+
+				ClockConfig.landscapeBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.clock_bg);
+				ClockConfig.faceBitmap = BitmapFactory.decodeResource(
+						getResources(), SettingsStore.getFaceResource());
+
+				// These are the ratios of screen to background size; for example, a 1080 px screen
+				// and a 540 px image give a width ratio of 2.
+				ClockConfig.widthRatio = (float) ClockConfig.screenWidth
+						/ ClockConfig.backgroundBitmap.getWidth();
+				ClockConfig.heightRatio = (float) ClockConfig.screenHeight
+						/ ClockConfig.backgroundBitmap.getHeight();
+
+				Toast.makeText(getBaseContext(),
+						Integer.toString(ClockConfig.faceIndex),
+						Toast.LENGTH_LONG);
+				// dialScale must come from the face width before the face is replaced by its
+				// scaled copy further down. It then equals the scaled face width divided by
+				// DialLayout.dialSizePoint.x. For example, a 1000 px face, a dialSizePoint.x of
+				// 500 and a size of 1.2 give a dialScale of 1.2, and the scaled face is 600 px,
+				// which is 500 × 1.2.
+				dialScale = (ClockConfig.faceBitmap.getWidth() / (float) DialLayout.dialSizePoint.x)
+						/ 2;
+				dialScale = dialScale * ClockConfig.size;
+				ClockConfig.needleBitmap2 = BitmapFactory.decodeResource(
+						getResources(), R.drawable.g2);
+				ClockConfig.faceBitmap2 = BitmapFactory.decodeResource(
+						getResources(), R.drawable.g1);
+				ClockConfig.formatBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.g9);
+				ClockConfig.typeBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.g4);
+				ClockConfig.transparencyBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.g5);
+				ClockConfig.sizeBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.g6);
+				ClockConfig.dialBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.g3);
+				ClockConfig.hourHandBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.g8);
+				ClockConfig.minuteHandBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.pin1);
+				ClockConfig.secondHandBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.metal_bar);
+				ClockConfig.centerBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.metal_bar_small);
+				ClockConfig.shadowBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.nutt);
+				ClockConfig.glowBitmap = BitmapFactory.decodeResource(
+						getResources(), SettingsStore.getMinuteNeedleResource());
+				ClockConfig.tickBitmap = BitmapFactory.decodeResource(
+						getResources(), SettingsStore.getHourNeedleResource());
+				ClockConfig.numeralBitmap = BitmapFactory.decodeResource(
+						getResources(), SettingsStore.getSecondNeedleResource());
+				ClockConfig.compassBitmap = BitmapFactory.decodeResource(
+						getResources(), SettingsStore.getNutResource());
+
+				ClockConfig.needleBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.compass_background);
+				ClockConfig.nutBitmap = BitmapFactory.decodeResource(
+						getResources(), R.drawable.compas_pin);
+
+				if (ClockConfig.widthRatio < ClockConfig.heightRatio)
+					scale = ClockConfig.widthRatio;
+				else
+					scale = ClockConfig.heightRatio;
+
+				// Every overlay bitmap below is resized by half of size, so size 1.0 halves each
+				// one and size 2.0 keeps it as decoded. Filtering is off, so resizing samples the
+				// nearest pixels without smoothing.
+				scale = ClockConfig.size * 0.5f;
+
+				ClockConfig.faceBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.faceBitmap,
+						(int) (ClockConfig.faceBitmap.getWidth() * scale),
+						(int) (ClockConfig.faceBitmap.getHeight() * scale),
+						false);
+				ClockConfig.landscapeBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.landscapeBitmap,
+						(int) (ClockConfig.landscapeBitmap.getWidth() * scale),
+						(int) (ClockConfig.landscapeBitmap.getHeight() * scale),
+						false);
+				// Clamps the centre so the scaled landscape backing lies fully on screen. For
+				// example, a 1080 px wide screen and a 600 px wide backing keep centerX between
+				// 300 and 780. This must run after the backing is scaled and before any anchor
+				// point is computed, because every point below is derived from centerX and
+				// centerY. When the backing is wider than the screen, the first test wins and the
+				// centre becomes half the backing width.
+				if (ClockConfig.centerX < (ClockConfig.landscapeBitmap.getWidth() / 2))
+					ClockConfig.centerX = ClockConfig.landscapeBitmap.getWidth() / 2;
+				else if (ClockConfig.centerX > (ClockConfig.screenWidth - (ClockConfig.landscapeBitmap
+						.getWidth() / 2)))
+					ClockConfig.centerX = ClockConfig.screenWidth
+							- (ClockConfig.landscapeBitmap.getWidth() / 2);
+				if (ClockConfig.centerY < (ClockConfig.landscapeBitmap.getHeight() / 2))
+					ClockConfig.centerY = ClockConfig.landscapeBitmap.getHeight() / 2;
+				else if (ClockConfig.centerY > (ClockConfig.screenHeight - (ClockConfig.landscapeBitmap
+						.getHeight() / 2)))
+					ClockConfig.centerY = ClockConfig.screenHeight
+							- (ClockConfig.landscapeBitmap.getHeight() / 2);
+				ClockConfig.needleBitmap2 = Bitmap.createScaledBitmap(
+						ClockConfig.needleBitmap2,
+						(int) (ClockConfig.needleBitmap2.getWidth() * scale),
+						(int) (ClockConfig.needleBitmap2.getHeight() * scale),
+						false);
+				ClockConfig.faceBitmap2 = Bitmap.createScaledBitmap(
+						ClockConfig.faceBitmap2,
+						(int) (ClockConfig.faceBitmap2.getWidth() * scale),
+						(int) (ClockConfig.faceBitmap2.getHeight() * scale),
+						false);
+				ClockConfig.formatBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.formatBitmap,
+						(int) (ClockConfig.formatBitmap.getWidth() * scale),
+						(int) (ClockConfig.formatBitmap.getHeight() * scale),
+						false);
+				ClockConfig.typeBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.typeBitmap,
+						(int) (ClockConfig.typeBitmap.getWidth() * scale),
+						(int) (ClockConfig.typeBitmap.getHeight() * scale),
+						false);
+				ClockConfig.transparencyBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.transparencyBitmap,
+						(int) (ClockConfig.transparencyBitmap.getWidth() * scale),
+						(int) (ClockConfig.transparencyBitmap.getHeight() * scale),
+						false);
+				ClockConfig.sizeBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.sizeBitmap,
+						(int) (ClockConfig.sizeBitmap.getWidth() * scale),
+						(int) (ClockConfig.sizeBitmap.getHeight() * scale),
+						false);
+				ClockConfig.dialBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.dialBitmap,
+						(int) (ClockConfig.dialBitmap.getWidth() * scale),
+						(int) (ClockConfig.dialBitmap.getHeight() * scale),
+						false);
+				ClockConfig.hourHandBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.hourHandBitmap,
+						(int) (ClockConfig.hourHandBitmap.getWidth() * scale),
+						(int) (ClockConfig.hourHandBitmap.getHeight() * scale),
+						false);
+				ClockConfig.minuteHandBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.minuteHandBitmap,
+						(int) (ClockConfig.minuteHandBitmap.getWidth() * scale),
+						(int) (ClockConfig.minuteHandBitmap.getHeight() * scale),
+						false);
+				ClockConfig.secondHandBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.secondHandBitmap,
+						(int) (ClockConfig.secondHandBitmap.getWidth() * scale),
+						(int) (ClockConfig.secondHandBitmap.getHeight() * scale),
+						false);
+				ClockConfig.centerBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.centerBitmap,
+						(int) (ClockConfig.centerBitmap.getWidth() * scale),
+						(int) (ClockConfig.centerBitmap.getHeight() * scale),
+						false);
+				ClockConfig.shadowBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.shadowBitmap,
+						(int) (ClockConfig.shadowBitmap.getWidth() * scale),
+						(int) (ClockConfig.shadowBitmap.getHeight() * scale),
+						false);
+				ClockConfig.glowBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.glowBitmap,
+						(int) (ClockConfig.glowBitmap.getWidth() * scale),
+						(int) (ClockConfig.glowBitmap.getHeight() * scale),
+						false);
+				ClockConfig.tickBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.tickBitmap,
+						(int) (ClockConfig.tickBitmap.getWidth() * scale),
+						(int) (ClockConfig.tickBitmap.getHeight() * scale),
+						false);
+				ClockConfig.numeralBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.numeralBitmap,
+						(int) (ClockConfig.numeralBitmap.getWidth() * scale),
+						(int) (ClockConfig.numeralBitmap.getHeight() * scale),
+						false);
+				ClockConfig.compassBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.compassBitmap,
+						(int) (ClockConfig.compassBitmap.getWidth() * scale),
+						(int) (ClockConfig.compassBitmap.getHeight() * scale),
+						false);
+
+				ClockConfig.needleBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.needleBitmap,
+						(int) (ClockConfig.needleBitmap.getWidth() * scale),
+						(int) (ClockConfig.needleBitmap.getHeight() * scale),
+						false);
+
+				ClockConfig.nutBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.nutBitmap,
+						(int) (ClockConfig.nutBitmap.getWidth() * scale),
+						(int) (ClockConfig.nutBitmap.getHeight() * scale),
+						false);
+
+				// This is the left edge that centres the scaled face horizontally; for example, a
+				// 1080 px screen and a 600 px face give 240.
+				ClockConfig.faceLeft = (int) ((ClockConfig.screenWidth - ClockConfig.faceBitmap
+						.getWidth()) / 2.0f);
+
+				// Portrait uses DialLayout.dialSize as the extent, and landscape uses
+				// DialLayout.radius.
+				if (ClockConfig.screenWidth < ClockConfig.screenHeight)
+					ClockConfig.dialExtent = DialLayout.dialSize;
+				else
+					ClockConfig.dialExtent = DialLayout.radius;
+
+				// Each anchor is the clock centre plus a DialLayout offset times dialScale, so the
+				// points move with the clock and grow with size. For example, an offset of (-40,
+				// 20) at dialScale 1.5 lands 60 px left of and 30 px below the centre.
+				ClockConfig.needle2Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.needle2Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.needle2Offset.y * dialScale)));
+
+				ClockConfig.face2Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.face2Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.face2Offset.y * dialScale)));
+
+				ClockConfig.formatPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.formatOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.formatOffset.y * dialScale)));
+
+				ClockConfig.typePoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.typeOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.typeOffset.y * dialScale)));
+
+				ClockConfig.transparencyPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.transparencyOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.transparencyOffset.y * dialScale)));
+
+				ClockConfig.sizePoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.sizeOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.sizeOffset.y * dialScale)));
+
+				ClockConfig.dialPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.dialOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.dialOffset.y * dialScale)));
+
+				ClockConfig.hourHandPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.hourHandOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.hourHandOffset.y * dialScale)));
+
+				ClockConfig.minuteHandPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.minuteHandOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.minuteHandOffset.y * dialScale)));
+
+				ClockConfig.secondHandPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.secondHandOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.secondHandOffset.y * dialScale)));
+
+				ClockConfig.centerPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.centerOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.centerOffset.y * dialScale)));
+
+				ClockConfig.nutPoint1 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.nutOffset1.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.nutOffset1.y * dialScale)));
+
+				ClockConfig.nutPoint2 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.nutOffset2.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.nutOffset2.y * dialScale)));
+
+				ClockConfig.nutPoint3 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.nutOffset3.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.nutOffset3.y * dialScale)));
+
+				ClockConfig.nutPoint4 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.nutOffset4.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.nutOffset4.y * dialScale)));
+
+				ClockConfig.nutPoint5 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.nutOffset5.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.nutOffset5.y * dialScale)));
+
+				ClockConfig.nutPoint6 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.nutOffset6.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.nutOffset6.y * dialScale)));
+
+				// Needle styles 1 to 3 each set their own hand radii. Any other value keeps the
+				// radii from the previous load.
+				if (ClockConfig.needleIndex == 1) {
+					ClockConfig.minuteRadius = DialLayout.minuteLength1 * dialScale;
+					ClockConfig.hourRadius = DialLayout.hourLength1 * dialScale;
+					ClockConfig.secondRadius = DialLayout.secondLength1 * dialScale;
+				} else if (ClockConfig.needleIndex == 2) {
+					ClockConfig.minuteRadius = DialLayout.minuteLength2 * dialScale;
+					ClockConfig.hourRadius = DialLayout.hourLength2 * dialScale;
+					ClockConfig.secondRadius = DialLayout.secondLength2 * dialScale;
+				} else if (ClockConfig.needleIndex == 3) {
+					ClockConfig.minuteRadius = DialLayout.minuteLength3 * dialScale;
+					ClockConfig.hourRadius = DialLayout.hourLength3 * dialScale;
+					ClockConfig.secondRadius = DialLayout.secondLength3 * dialScale;
+				}
+
+				ClockConfig.compassPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.compassOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.compassOffset.y * dialScale)));
+
+				ClockConfig.amPmPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.amPmOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.amPmOffset.y * dialScale)));
+
+				ClockConfig.timePoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.timeOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.timeOffset.y * dialScale)));
+
+				ClockConfig.extraPoint1 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.extraOffset1.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.extraOffset1.y * dialScale)));
+
+				ClockConfig.extraPoint2 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.extraOffset2.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.extraOffset2.y * dialScale)));
+
+				ClockConfig.extraPoint3 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.extraOffset3.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.extraOffset3.y * dialScale)));
+
+				ClockConfig.extraPoint4 = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.extraOffset4.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.extraOffset4.y * dialScale)));
+
+				ClockConfig.dayPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.dayOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.dayOffset.y * dialScale)));
+
+				ClockConfig.datePoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.dateOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.dateOffset.y * dialScale)));
+
+				// Text sizes scale with the dial and are truncated to whole pixels.
+				ClockConfig.timeTextSize = (int) (DialLayout.timeTextScale * dialScale);
+				ClockConfig.amPmTextSize = (int) (DialLayout.amPmTextScale * dialScale);
+				ClockConfig.dayTextSize = (int) (DialLayout.dayTextScale * dialScale);
+
+				long time = System.currentTimeMillis();
+				Date dt = new Date(time);
+				lastSecond = dt.getSeconds();
+
+				// Sensors are listened to only while the compass is on. Otherwise the engine
+				// unregisters itself from all sensors.
+				if (ClockConfig.compassEnabled) {
+					sensorManager.registerListener(this, accelerometer,
+							SensorManager.SENSOR_DELAY_NORMAL);
+					sensorManager.registerListener(this, magnetometer,
+							SensorManager.SENSOR_DELAY_NORMAL);
+				} else {
+					sensorManager.unregisterListener(this);
+				}
+			} catch (Error e) {
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		public void onVisibilityChanged(boolean visible) {
+			// drawFrame checks this flag as well, so a frame that reaches it while the wallpaper
+			// is hidden draws nothing and posts no successor.
+			this.visible = visible;
+			if (visible) {
+				handler.post(drawRunnable);
+			} else {
+				handler.removeCallbacks(drawRunnable);
+			}
+		}
+
+		@Override
+		public void onSensorChanged(SensorEvent event) {
+
+			Log.i("WallpaperLog", "onSensorChanged");
+
+			// Gets the value of the sensor that has been changed
+			switch (event.sensor.getType()) {
+			case Sensor.TYPE_ACCELEROMETER:
+				// Keeps the latest reading from each sensor; either one may be updated alone.
+				accelValues = event.values;
+				break;
+			case Sensor.TYPE_MAGNETIC_FIELD:
+				magnetValues = event.values;
+				break;
+			}
+
+			// A rotation matrix needs one reading from each sensor, so nothing is computed until
+			// both have arrived.
+			if (accelValues != null && magnetValues != null) {
+
+				float[] R = new float[9];
+				float[] I = new float[9];
+				boolean success = SensorManager.getRotationMatrix(R, I,
+						accelValues, magnetValues);
+
+				// getRotationMatrix returns false when the readings cannot give an orientation, as
+				// in free fall, and the previous azimuth is then kept.
+				if (success) {
+
+					float[] orientation = new float[3];
+					SensorManager.getOrientation(R, orientation);
+					// getOrientation gives radians. Converted to degrees, the azimuth lies between
+					// -180 and 180, and it is the value drawCompass turns by.
+					azimuth = (float) Math.toDegrees(orientation[0]); // orientation
+					pitch = (float) Math.toDegrees(orientation[1]); // Tilt
+																	// front-to-back
+					roll = (float) Math.toDegrees(orientation[2]); // Tilt
+																	// left-to-right
+
+					ClockConfig.compassAzimuth = azimuth;
+
+				}
+			}
+		}
+
+		@Override
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+		}
+
+	}
+
+}
