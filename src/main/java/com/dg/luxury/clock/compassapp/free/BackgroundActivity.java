@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Screen for choosing one of ten backgrounds. AppState.backgroundIndex holds the choice, from 1 to
+ * Screen for choosing one of ten backgrounds. ClockConfig.backgroundIndex holds the choice, from 1 to
  * 10, and the checkboxes only mirror it.
  */
 public class BackgroundActivity extends AppCompatActivity implements View.OnClickListener{
@@ -21,10 +21,10 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.background_activity);
-        // The interstitial shows only while ads are not removed and ClockLayoutConfig.defaultIndex
+        // The interstitial shows only while ads are not removed and ClockConfig.clickCount
         // is even. For example, 0 or 2 shows it and 1 or 3 does not.
         if(!App.adsRemoved) {
-            if (ClockLayoutConfig.defaultIndex % 2 == 0) {
+            if (ClockConfig.clickCount % 2 == 0) {
                 App.showInterstitial(this, null);
             }}
 
@@ -107,7 +107,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         themeCheckBox10.setChecked(false);
 
 
-        switch (AppState.backgroundIndex) {
+        switch (ClockConfig.backgroundIndex) {
             case 1:
                 themeCheckBox1.setChecked(true);
                 break;
@@ -149,50 +149,50 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.ll_b_1:
             case R.id.background_activity_checkBoxB1:
-                AppState.backgroundIndex = 1;
+                ClockConfig.backgroundIndex = 1;
                 break;
             case R.id.ll_b_2:
             case R.id.background_activity_checkBoxB2:
-                AppState.backgroundIndex = 2;
+                ClockConfig.backgroundIndex = 2;
                 break;
             case R.id.ll_b_3:
             case R.id.background_activity_checkBoxB3:
-                AppState.backgroundIndex = 3;
+                ClockConfig.backgroundIndex = 3;
                 break;
             case R.id.ll_b_4:
             case R.id.background_activity_checkBoxB4:
-                AppState.backgroundIndex = 4;
+                ClockConfig.backgroundIndex = 4;
                 break;
             case R.id.ll_b_5:
             case R.id.background_activity_checkBoxB5:
-                AppState.backgroundIndex = 5;
+                ClockConfig.backgroundIndex = 5;
                 break;
             case R.id.ll_b_6:
             case R.id.background_activity_checkBoxB6:
-                AppState.backgroundIndex = 6;
+                ClockConfig.backgroundIndex = 6;
                 break;
             case R.id.ll_b_7:
             case R.id.background_activity_checkBoxB7:
-                AppState.backgroundIndex = 7;
+                ClockConfig.backgroundIndex = 7;
                 break;
             case R.id.ll_b_8:
             case R.id.background_activity_checkBoxB8:
-                AppState.backgroundIndex = 8;
+                ClockConfig.backgroundIndex = 8;
                 break;
             case R.id.ll_b_9:
             case R.id.background_activity_checkBoxB9:
-                AppState.backgroundIndex = 9;
+                ClockConfig.backgroundIndex = 9;
                 break;
             case R.id.ll_b_10:
             case R.id.background_activity_checkBoxB10:
-                AppState.backgroundIndex = 10;
+                ClockConfig.backgroundIndex = 10;
                 break;
         }
 
-        // Redraw first, then persist, then raise settingsChanged, so the flag is only set once the
+        // Redraw first, then persist, then raise needsReload, so the flag is only set once the
         // new index has been written.
         updateCheckBoxes();
         SettingsStore.saveSettings(BackgroundActivity.this);
-        AppState.settingsChanged = true;
+        ClockConfig.needsReload = true;
     }
 }

@@ -23,8 +23,8 @@ public class FaceActivity extends AppCompatActivity implements View.OnClickListe
         App.loadBanner(this, findViewById(R.id.banner_container), false);
         if(!App.adsRemoved) {
             // The interstitial shows only when ads are not removed and
-            // ClockLayoutConfig.defaultIndex is even.
-            if (ClockLayoutConfig.defaultIndex % 2 == 0) {
+            // ClockConfig.clickCount is even.
+            if (ClockConfig.clickCount % 2 == 0) {
                 App.showInterstitial(this, null);
             }}
 
@@ -42,7 +42,7 @@ public class FaceActivity extends AppCompatActivity implements View.OnClickListe
         updateFaceIcons();
     }
     /**
-     * Lock icons are refreshed on every resume, so coming back from StoreActivity after unlocking
+     * Lock icons are refreshed on every resume, so coming back from RemoveAdsActivity after unlocking
      * hides them.
      */
     @Override
@@ -64,7 +64,7 @@ public class FaceActivity extends AppCompatActivity implements View.OnClickListe
         faceIcon2.setVisibility(View.GONE);
         faceIcon3.setVisibility(View.GONE);
 
-        switch (AppState.faceIndex) {
+        switch (ClockConfig.faceIndex) {
             case 1:
                 faceIcon1.setVisibility(View.VISIBLE);
                 break;
@@ -83,26 +83,26 @@ public class FaceActivity extends AppCompatActivity implements View.OnClickListe
         int id = v.getId();
 
         if (id == R.id.rl_face_1) {
-            AppState.faceIndex = 1;
+            ClockConfig.faceIndex = 1;
         } else if (id == R.id.rl_face_2) {
             // A locked face opens the store and returns early, so faceIndex and the saved settings
             // stay unchanged.
             if (!App.facesUnlocked) {
-                startActivity(new Intent(this, StoreActivity.class));
+                startActivity(new Intent(this, RemoveAdsActivity.class));
                 return;
             }
-            AppState.faceIndex = 2;
+            ClockConfig.faceIndex = 2;
         } else if (id == R.id.rl_face_3) {
 
            if (!App.facesUnlocked) {
-                startActivity(new Intent(this, StoreActivity.class));
+                startActivity(new Intent(this, RemoveAdsActivity.class));
                 return;
             }
-            AppState.faceIndex = 3;
+            ClockConfig.faceIndex = 3;
         }
 
         updateFaceIcons();
         SettingsStore.saveSettings(FaceActivity.this);
-        AppState.settingsChanged = true;
+        ClockConfig.needsReload = true;
     }
 }

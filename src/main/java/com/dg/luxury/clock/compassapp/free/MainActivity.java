@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Home screen. It launches the live-wallpaper picker and links to the store and policy, and it
- * records the screen size in AppState.
+ * records the screen size in ClockConfig.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     Runnable runnable;
@@ -63,10 +63,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Screen size in pixels, and its centre found by integer division. For example, 1080x2340
         // gives centre 540,1170, and an odd width of 1081 gives 540.
         windowManager.getDefaultDisplay().getSize(screenSize);
-        AppState.screenWidth = screenSize.x;
-        AppState.screenHeight = screenSize.y;
-        AppState.centerX = AppState.screenWidth/2;
-        AppState.centerY = AppState.screenHeight/2;
+        ClockConfig.screenWidth = screenSize.x;
+        ClockConfig.screenHeight = screenSize.y;
+        ClockConfig.centerX = ClockConfig.screenWidth/2;
+        ClockConfig.centerY = ClockConfig.screenHeight/2;
 
         if(!App.adsRemoved) {
             setupAppGrid();
@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // example, 800 / 400 / 2 = 1.0. Saving right away means the next load succeeds.
                 if(!SettingsStore.loadSettings(MainActivity.this)) {
                     SettingsStore.resetSettings();
-                    AppState.faceBitmap = BitmapFactory.decodeResource(getResources(), SettingsStore.getFaceResource());
-                    AppState.faceScale = (((float) AppState.faceBitmap.getWidth()) / ((float) ClockLayoutConfig.dialSizePoint.x)) / 2.0f;
+                    ClockConfig.faceBitmap = BitmapFactory.decodeResource(getResources(), SettingsStore.getFaceResource());
+                    ClockConfig.faceScale = (((float) ClockConfig.faceBitmap.getWidth()) / ((float) DialLayout.dialSizePoint.x)) / 2.0f;
 
                     SettingsStore.saveSettings(MainActivity.this);
                 }

@@ -23,8 +23,8 @@ public class NeedleActivity extends AppCompatActivity implements View.OnClickLis
         App.loadBanner(this, findViewById(R.id.banner_container), false);
         if(!App.adsRemoved) {
             // The interstitial shows only when ads are not removed and
-            // ClockLayoutConfig.defaultIndex is even.
-            if (ClockLayoutConfig.defaultIndex % 2 == 0) {
+            // ClockConfig.clickCount is even.
+            if (ClockConfig.clickCount % 2 == 0) {
                 App.showInterstitial(this, null);
             }}
 
@@ -43,7 +43,7 @@ public class NeedleActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Lock icons are refreshed on every resume, so returning from StoreActivity after unlocking
+     * Lock icons are refreshed on every resume, so returning from RemoveAdsActivity after unlocking
      * hides them without recreating the screen.
      */
     @Override
@@ -66,7 +66,7 @@ public class NeedleActivity extends AppCompatActivity implements View.OnClickLis
         needleIcon2.setVisibility(View.GONE);
         needleIcon3.setVisibility(View.GONE);
 
-        switch (AppState.needleIndex) {
+        switch (ClockConfig.needleIndex) {
             case 1:
                 needleIcon1.setVisibility(View.VISIBLE);
                 break;
@@ -83,36 +83,36 @@ public class NeedleActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_needle_1:
-                AppState.needleIndex = 1;
+                ClockConfig.needleIndex = 1;
                 break;
             case R.id.rl_needle_2:
 
                 // A locked needle opens the store and returns early, so needleIndex and the saved
                 // settings stay unchanged.
                 if (App.needlesUnlocked) {
-                    AppState.needleIndex = 2;
+                    ClockConfig.needleIndex = 2;
                 } else {
-                    startActivity(new Intent(this, StoreActivity.class));
+                    startActivity(new Intent(this, RemoveAdsActivity.class));
                     return;
                 }
                 break;
             case R.id.rl_needle_3:
 
                 if (App.needlesUnlocked) {
-                    AppState.needleIndex = 3;
+                    ClockConfig.needleIndex = 3;
                 } else {
-                    startActivity(new Intent(this, StoreActivity.class));
+                    startActivity(new Intent(this, RemoveAdsActivity.class));
                     return;
                 }
                 break;
 
         }
 
-        // Redraw, persist, then raise settingsChanged, so the flag is set only after the new
+        // Redraw, persist, then raise needsReload, so the flag is set only after the new
         // needle has been saved.
         updateNeedleIcons();
         SettingsStore.saveSettings(NeedleActivity.this);
-        AppState.settingsChanged = true;
+        ClockConfig.needsReload = true;
 
     }
 }

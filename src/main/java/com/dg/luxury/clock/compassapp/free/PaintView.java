@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 /**
  * Lets the user drag the clock position marker. The marker's centre is kept in
- * ClockSettings.centerX/centerY, which it reads on every draw and writes on every drag.
+ * ClockConfig.centerX/centerY, which it reads on every draw and writes on every drag.
  */
 public class PaintView extends View {
 
@@ -25,10 +25,10 @@ public class PaintView extends View {
     public PaintView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        // Scales the marker by half of ClockSettings.size. For example, size 1.0 turns a 200 px
+        // Scales the marker by half of ClockConfig.size. For example, size 1.0 turns a 200 px
         // bitmap into 100 px. A size that rounds either side to 0 makes createScaledBitmap throw.
         positionBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clock_position);
-        float scale = ClockSettings.size * 0.5f;
+        float scale = ClockConfig.size * 0.5f;
         int newWidth = (int)(positionBitmap.getWidth() * scale);
         int newHeight = (int)(positionBitmap.getHeight() * scale);
         positionBitmap = Bitmap.createScaledBitmap(positionBitmap, newWidth, newHeight, false);
@@ -44,10 +44,10 @@ public class PaintView extends View {
                 positionBitmap,
                 new Rect(0, 0, positionBitmap.getWidth(), positionBitmap.getHeight()),
                 new Rect(
-                        ClockSettings.centerX - positionBitmap.getWidth() / 2,
-                        ClockSettings.centerY - positionBitmap.getHeight() / 2,
-                        ClockSettings.centerX + positionBitmap.getWidth() / 2,
-                        ClockSettings.centerY + positionBitmap.getHeight() / 2
+                        ClockConfig.centerX - positionBitmap.getWidth() / 2,
+                        ClockConfig.centerY - positionBitmap.getHeight() / 2,
+                        ClockConfig.centerX + positionBitmap.getWidth() / 2,
+                        ClockConfig.centerY + positionBitmap.getHeight() / 2
                 ),
                 paint);
     }
@@ -72,34 +72,34 @@ public class PaintView extends View {
             xDiff = point.x - this.lastTouch.x;
             yDiff = point.y - this.lastTouch.y;
             // Keep the marker inside the screen bounds
-            if (ClockSettings.centerX + xDiff < positionBitmap.getWidth() / 2) {
-                ClockSettings.centerX = positionBitmap.getWidth() / 2;
-            } else if (ClockSettings.centerX + xDiff > ClockSettings.screenWidth - positionBitmap.getWidth() / 2) {
-                ClockSettings.centerX = ClockSettings.screenWidth - positionBitmap.getWidth() / 2;
-            } else if (ClockSettings.centerY + yDiff < positionBitmap.getHeight() / 2) {
-                ClockSettings.centerY = positionBitmap.getHeight() / 2;
-            } else if (ClockSettings.centerY + yDiff > ClockSettings.screenHeight - positionBitmap.getHeight() / 2) {
-                ClockSettings.centerY = ClockSettings.screenHeight - positionBitmap.getHeight() / 2;
+            if (ClockConfig.centerX + xDiff < positionBitmap.getWidth() / 2) {
+                ClockConfig.centerX = positionBitmap.getWidth() / 2;
+            } else if (ClockConfig.centerX + xDiff > ClockConfig.screenWidth - positionBitmap.getWidth() / 2) {
+                ClockConfig.centerX = ClockConfig.screenWidth - positionBitmap.getWidth() / 2;
+            } else if (ClockConfig.centerY + yDiff < positionBitmap.getHeight() / 2) {
+                ClockConfig.centerY = positionBitmap.getHeight() / 2;
+            } else if (ClockConfig.centerY + yDiff > ClockConfig.screenHeight - positionBitmap.getHeight() / 2) {
+                ClockConfig.centerY = ClockConfig.screenHeight - positionBitmap.getHeight() / 2;
             } else {
-                ClockSettings.centerX += xDiff;
-                ClockSettings.centerY += yDiff;
+                ClockConfig.centerX += xDiff;
+                ClockConfig.centerY += yDiff;
             }
             this.lastTouch = point;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             Point point = new Point((int) event.getX(), (int) event.getY());
             xDiff = point.x - this.lastTouch.x;
             yDiff = point.y - this.lastTouch.y;
-            if (ClockSettings.centerX + xDiff < positionBitmap.getWidth() / 2) {
-                ClockSettings.centerX = positionBitmap.getWidth() / 2;
-            } else if (ClockSettings.centerX + xDiff > ClockSettings.screenWidth - positionBitmap.getWidth() / 2) {
-                ClockSettings.centerX = ClockSettings.screenWidth - positionBitmap.getWidth() / 2;
-            } else if (ClockSettings.centerY + yDiff < positionBitmap.getHeight() / 2) {
-                ClockSettings.centerY = positionBitmap.getHeight() / 2;
-            } else if (ClockSettings.centerY + yDiff > ClockSettings.screenHeight - positionBitmap.getHeight() / 2) {
-                ClockSettings.centerY = ClockSettings.screenHeight - positionBitmap.getHeight() / 2;
+            if (ClockConfig.centerX + xDiff < positionBitmap.getWidth() / 2) {
+                ClockConfig.centerX = positionBitmap.getWidth() / 2;
+            } else if (ClockConfig.centerX + xDiff > ClockConfig.screenWidth - positionBitmap.getWidth() / 2) {
+                ClockConfig.centerX = ClockConfig.screenWidth - positionBitmap.getWidth() / 2;
+            } else if (ClockConfig.centerY + yDiff < positionBitmap.getHeight() / 2) {
+                ClockConfig.centerY = positionBitmap.getHeight() / 2;
+            } else if (ClockConfig.centerY + yDiff > ClockConfig.screenHeight - positionBitmap.getHeight() / 2) {
+                ClockConfig.centerY = ClockConfig.screenHeight - positionBitmap.getHeight() / 2;
             } else {
-                ClockSettings.centerX += xDiff;
-                ClockSettings.centerY += yDiff;
+                ClockConfig.centerX += xDiff;
+                ClockConfig.centerY += yDiff;
             }
             this.lastTouch = point;
         }

@@ -23,14 +23,14 @@ public class PositionActivity extends AppCompatActivity implements View.OnClickL
             case R.id.iv_ok: {
                 SettingsStore.saveSettings(this);
                 // Marks the position as changed so it can be picked up after this screen closes.
-                ClockSettings.positionChanged = true;
+                ClockConfig.needsReload = true;
                 finish();
                 break;
             }
             case R.id.iv_reset: {
-                ClockSettings.centerX = ClockSettings.screenWidth / 2;
-                ClockSettings.centerY = ClockSettings.screenHeight / 2;
-                ClockSettings.positionChanged = true;
+                ClockConfig.centerX = ClockConfig.screenWidth / 2;
+                ClockConfig.centerY = ClockConfig.screenHeight / 2;
+                ClockConfig.needsReload = true;
                 // Reset is saved at once, without waiting for OK.
                 SettingsStore.saveSettings(this);
                 // PaintView reads the static centre only in onDraw, so it has to be redrawn here.
@@ -44,8 +44,8 @@ public class PositionActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_position);
-        // An ad is shown only when ads are not removed and defaultIndex is even.
-        if (!App.adsRemoved && ClockLayoutConfig.defaultIndex%2==0)  App.showAd(this, null);
+        // An ad is shown only when ads are not removed and clickCount is even.
+        if (!App.adsRemoved && ClockConfig.clickCount%2==0)  App.showInterstitial(this, null);
         paintView = findViewById(R.id._paint);
         okButton = findViewById(R.id.iv_ok);
         resetButton = findViewById(R.id.iv_reset);

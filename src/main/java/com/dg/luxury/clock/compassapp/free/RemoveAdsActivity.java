@@ -39,8 +39,8 @@ public class RemoveAdsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_remove_ads);
 
         purchaseButton = findViewById(R.id.purchaseButton);
-        // Same ad rule as PositionActivity: only when ads are not removed and defaultIndex is
+        // Same ad rule as PositionActivity: only when ads are not removed and clickCount is
         // even.
-        if (!App.adsRemoved && ClockLayoutConfig.defaultIndex%2==0)  App.showAd(this, null);
+        if (!App.adsRemoved && ClockConfig.clickCount%2==0)  App.showInterstitial(this, null);
     }
 }

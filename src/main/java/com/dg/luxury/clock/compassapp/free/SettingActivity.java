@@ -30,8 +30,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * This is the settings screen. Most controls write straight into Config and persist it through
- * ConfigStore, raising Config.changed so other screens can pick up the change.
+ * This is the settings screen. Most controls write straight into ClockConfig and persist it through
+ * SettingsStore, raising ClockConfig.needsReload so other screens can pick up the change.
  */
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -49,22 +49,22 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private Dialog aboutDialog=null;
 
     private void disableCompass(){
-        Config.compassEnabled = false;
-        ConfigStore.save(this);
+        ClockConfig.compassEnabled = false;
+        SettingsStore.saveSettings(this);
     }
 
     /**
-     * This copies Config into the labels, sliders and checkboxes. It is used on create and after a
+     * This copies ClockConfig into the labels, sliders and checkboxes. It is used on create and after a
      * reset.
      */
     private void refreshSettingViews(){
 
-        if(Config.clockFormat == 1){
+        if(ClockConfig.formatIndex == 1){
             formatText.setText("12 H");
         }
         else formatText.setText("24 H");
 
-        if(Config.clockType == 1){
+        if(ClockConfig.typeIndex == 1){
             typeText.setText("D");
         }
         else typeText.setText("A");
@@ -73,21 +73,21 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // values run from 105 to 255. The label shows 50 + progress, so it reads 50..100. Integer
         // division rounds down: 255 gives progress 50 and label 100, and 200 gives progress 31 and
         // label 81.
-        transparentSeekBar.setProgress((Config.transparency - 105)/3);
-        transparencyText.setText(Integer.toString((Config.transparency - 105)/3 + 50));
+        transparentSeekBar.setProgress((ClockConfig.transparency - 105)/3);
+        transparencyText.setText(Integer.toString((ClockConfig.transparency - 105)/3 + 50));
 
-        // The size slider covers clockSize 0.5..1.0 in hundredths, and the label shows the size as
+        // The size slider covers size 0.5..1.0 in hundredths, and the label shows the size as
         // a percent. For example, 0.75 gives progress 25 and label 75.
-        sizeSeekBar.setProgress((int)(Config.clockSize * 100) - 50);
-        sizeText.setText(Integer.toString((int)(Config.clockSize * 100)));
+        sizeSeekBar.setProgress((int)(ClockConfig.size * 100) - 50);
+        sizeText.setText(Integer.toString((int)(ClockConfig.size * 100)));
 
-        // Speed is shown as a percent of AppState.maxSpeed, from 0 to 100, with the fraction
+        // Speed is shown as a percent of ClockConfig.maxSpeed, from 0 to 100, with the fraction
         // truncated.
-        speedSeekBar.setProgress((int)(Config.speed/AppState.maxSpeed * 100f));
-        speedText.setText(Integer.toString((int)(Config.speed/AppState.maxSpeed * 100f)));
+        speedSeekBar.setProgress((int)(ClockConfig.speed/ClockConfig.maxSpeed * 100f));
+        speedText.setText(Integer.toString((int)(ClockConfig.speed/ClockConfig.maxSpeed * 100f)));
 
-        compassCheckBox.setChecked(Config.compassEnabled);
-        soundCheckBox.setChecked(Config.soundEnabled);
+        compassCheckBox.setChecked(ClockConfig.compassEnabled);
+        soundCheckBox.setChecked(ClockConfig.soundEnabled);
     }
 
     private void requestStoragePermission(int i) {
@@ -167,9 +167,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 transparencyText.setText(Integer.toString(50 + progress));
                 // This also runs when refreshSettingViews changes the progress, so
-                // Config.transparency is written back as 105 + 3 * progress. A stored value
+                // ClockConfig.transparency is written back as 105 + 3 * progress. A stored value
                 // between steps is rounded down, for example 200 becomes 198.
-                Config.transparency = 105 + progress * 3;
+                ClockConfig.transparency = 105 + progress * 3;
             }
 
             @Override
@@ -180,9 +180,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Saving happens once per drag, when the finger lifts, not on every step.
-                // Config.changed is raised before saving.
-                Config.changed = true;
-                ConfigStore.save(SettingActivity.this);
+                // ClockConfig.needsReload is raised before saving.
+                ClockConfig.needsReload = true;
+                SettingsStore.saveSettings(SettingActivity.this);
             }
         });
 
@@ -191,9 +191,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 sizeText.setText(Integer.toString(progress + 50));
-                // Progress 0..50 maps back to clockSize 0.5..1.0. For example, progress 30 gives
+                // Progress 0..50 maps back to size 0.5..1.0. For example, progress 30 gives
                 // 0.8.
-                Config.clockSize = (50 + progress)/100f;
+                ClockConfig.size = (50 + progress)/100f;
             }
 
             @Override
@@ -203,8 +203,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Config.changed = true;
-                ConfigStore.save(SettingActivity.this);
+                ClockConfig.needsReload = true;
+                SettingsStore.saveSettings(SettingActivity.this);
             }
         });
 
@@ -213,8 +213,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 speedText.setText(Integer.toString(progress));
-                // Progress 100 stores exactly AppState.maxSpeed and progress 0 stores 0.
-                Config.speed = AppState.maxSpeed/100f * progress;
+                // Progress 100 stores exactly ClockConfig.maxSpeed and progress 0 stores 0.
+                ClockConfig.speed = ClockConfig.maxSpeed/100f * progress;
             }
 
             @Override
@@ -254,12 +254,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     try {
 
                         // The picked image is stored as its URI string and saved before
-                        // Config.changed is raised.
-                        Config.background = 11;
-                        Config.customBackgroundUri = selectedImage.toString();
+                        // ClockConfig.needsReload is raised.
+                        ClockConfig.backgroundIndex = 11;
+                        ClockConfig.backgroundUri = selectedImage.toString();
 
-                        ConfigStore.save(this);
-                        Config.changed = true;
+                        SettingsStore.saveSettings(this);
+                        ClockConfig.needsReload = true;
 
                     }
                     catch (Exception e){
@@ -284,8 +284,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // Every click handled here, including the about dialog's confirm, counts toward
-        // AppState.clickCount.
-        AppState.clickCount += 1;
+        // ClockConfig.clickCount.
+        ClockConfig.clickCount += 1;
         int id = view.getId();
         LayoutInflater li = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         if(id == R.id.ll_background){
@@ -302,7 +302,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         else if(id == R.id.ll_postion){
             // Current values are persisted before PositionActivity is opened.
-            ConfigStore.save(this);
+            SettingsStore.saveSettings(this);
             startActivity(new Intent(SettingActivity.this, PositionActivity.class));
         }
 
@@ -313,9 +313,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             String[] entry_values = getResources().getStringArray(R.array.pref_format_list_entries_values);
             String[] entries = getResources().getStringArray(R.array.pref_format_list_entries);
             int[] chosenItem = new int[1];
-            // Config.clockFormat is 1-based and the dialog index is 0-based, so it is shifted by
-            // one. The same shift applies to clockType and powerMode below.
-            builder.setSingleChoiceItems(entries, Config.clockFormat - 1, new DialogInterface.OnClickListener() {
+            // ClockConfig.formatIndex is 1-based and the dialog index is 0-based, so it is shifted by
+            // one. The same shift applies to typeIndex and powerMode below.
+            builder.setSingleChoiceItems(entries, ClockConfig.formatIndex - 1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     chosenItem[0] = which;
@@ -323,12 +323,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             });
 
             builder.setPositiveButton("OK", (dialog, which) -> {
-                Config.clockFormat = Integer.parseInt(entry_values[chosenItem[0]]);
+                ClockConfig.formatIndex = Integer.parseInt(entry_values[chosenItem[0]]);
                 // The label is indexed by the parsed value minus one. This requires the entry
                 // values to be "1".."n" in the same order as the entries.
-                formatText.setText(entries[Config.clockFormat - 1]);
-                ConfigStore.save(this);
-                Config.changed = true;
+                formatText.setText(entries[ClockConfig.formatIndex - 1]);
+                SettingsStore.saveSettings(this);
+                ClockConfig.needsReload = true;
         });
             builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
@@ -348,7 +348,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             String[] entry_values = getResources().getStringArray(R.array.pref_type_list_entries_values);
             String[] entries = getResources().getStringArray(R.array.pref_type_list_entries);
             int[] chosenItem = new int[1];
-            builder.setSingleChoiceItems(entries, Config.clockType - 1, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(entries, ClockConfig.typeIndex - 1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     chosenItem[0] = which;
@@ -358,13 +358,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Config.clockType = Integer.parseInt(entry_values[chosenItem[0]]);
-                    if(Config.clockType == 1){
+                    ClockConfig.typeIndex = Integer.parseInt(entry_values[chosenItem[0]]);
+                    if(ClockConfig.typeIndex == 1){
                         typeText.setText("D");
                     }
                     else typeText.setText("A");
-                    ConfigStore.save(SettingActivity.this);
-                    Config.changed = true;
+                    SettingsStore.saveSettings(SettingActivity.this);
+                    ClockConfig.needsReload = true;
                 }
             });
             builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -380,18 +380,18 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         else if(id == R.id.ll_compass){
             // The row and the checkbox both toggle the same setting. A tapped checkbox has already
-            // flipped itself, so it is set again from Config to keep the two in step.
-            if(Config.compassEnabled){
+            // flipped itself, so it is set again from ClockConfig to keep the two in step.
+            if(ClockConfig.compassEnabled){
                 compassCheckBox.setChecked(false);
-                Config.compassEnabled = false;
+                ClockConfig.compassEnabled = false;
             }
             else {
                 compassCheckBox.setChecked(true);
-                Config.compassEnabled = true;
+                ClockConfig.compassEnabled = true;
             }
-            ConfigStore.save(this);
-            Config.changed = true;
-            if (Config.compassEnabled){
+            SettingsStore.saveSettings(this);
+            ClockConfig.needsReload = true;
+            if (ClockConfig.compassEnabled){
                 Toast.makeText(this, "scheduling" , Toast.LENGTH_SHORT).show();
                 // 300000 ms is five minutes. After that, disableCompass turns the compass off and
                 // saves, even if this activity has been left.
@@ -400,45 +400,45 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         else if(id == R.id.compass_checkBox){
-            if(Config.compassEnabled){
+            if(ClockConfig.compassEnabled){
                 compassCheckBox.setChecked(false);
-                Config.compassEnabled = false;
+                ClockConfig.compassEnabled = false;
             }
             else {
                 compassCheckBox.setChecked(true);
-                Config.compassEnabled = true;
+                ClockConfig.compassEnabled = true;
             }
-            ConfigStore.save(this);
-            Config.changed = true;
-            if (Config.compassEnabled){
+            SettingsStore.saveSettings(this);
+            ClockConfig.needsReload = true;
+            if (ClockConfig.compassEnabled){
                 handler.postDelayed(resetCompassRunnable,300000);
             }
         }
 
         else if(id == R.id.ll_sound){
-            if(Config.soundEnabled){
+            if(ClockConfig.soundEnabled){
                 soundCheckBox.setChecked(false);
-                Config.soundEnabled = false;
+                ClockConfig.soundEnabled = false;
             }
             else {
                 soundCheckBox.setChecked(true);
-                Config.soundEnabled = true;
+                ClockConfig.soundEnabled = true;
             }
-            ConfigStore.save(this);
-            Config.changed = true;
+            SettingsStore.saveSettings(this);
+            ClockConfig.needsReload = true;
         }
 
         else if(id == R.id.sound_checkBox){
-            if(Config.soundEnabled){
+            if(ClockConfig.soundEnabled){
                 soundCheckBox.setChecked(false);
-                Config.soundEnabled = false;
+                ClockConfig.soundEnabled = false;
             }
             else {
                 soundCheckBox.setChecked(true);
-                Config.soundEnabled = true;
+                ClockConfig.soundEnabled = true;
             }
-            ConfigStore.save(this);
-            Config.changed = true;
+            SettingsStore.saveSettings(this);
+            ClockConfig.needsReload = true;
         }
 
         else if(id == R.id.ll_reset){
@@ -447,11 +447,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     .setTitle("Reset")
                     .setMessage("All settings will be set to defaults")
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                        Config.changed = true;
+                        ClockConfig.needsReload = true;
                         // Defaults are applied, then saved, then shown. refreshSettingViews moves
-                        // the sliders, and their listeners write their values back into Config.
-                        ConfigStore.resetDefaults();
-                        ConfigStore.save(getApplicationContext());
+                        // the sliders, and their listeners write their values back into ClockConfig.
+                        SettingsStore.resetSettings();
+                        SettingsStore.saveSettings(getApplicationContext());
                         refreshSettingViews();
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -471,7 +471,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             String[] entry_values = getResources().getStringArray(R.array.pref_battery_list_entries_values);
             String[] entries = getResources().getStringArray(R.array.pref_battery_list_entries);
             int[] chosenItem = new int[1];
-            builder.setSingleChoiceItems(entries, Config.powerMode - 1, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(entries, ClockConfig.powerMode - 1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     chosenItem[0] = which;
@@ -479,12 +479,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             });
 
             builder.setPositiveButton("OK", (dialog, which) -> {
-                Config.powerMode = Integer.parseInt(entry_values[chosenItem[0]]);
-                if (Config.powerMode == 1){
+                ClockConfig.powerMode = Integer.parseInt(entry_values[chosenItem[0]]);
+                if (ClockConfig.powerMode == 1){
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_BATTERY_SAVER_SETTINGS);
                 }
-                else if (Config.powerMode == 2){
+                else if (ClockConfig.powerMode == 2){
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 }
@@ -518,7 +518,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
             else {
-                startActivity(new Intent(SettingActivity.this, StoreActivity.class));
+                startActivity(new Intent(SettingActivity.this, RemoveAdsActivity.class));
             }
         }
 
@@ -580,8 +580,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             aboutDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.about_icon);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(aboutDialog.getWindow().getAttributes());
-            // The dialog is made 200 px narrower than Config.screenWidth.
-            lp.width = Config.screenWidth - 200;
+            // The dialog is made 200 px narrower than ClockConfig.screenWidth.
+            lp.width = ClockConfig.screenWidth - 200;
             aboutDialog.getWindow().setAttributes(lp);
         }
         else if(id == R.id.tv_confirm){
@@ -589,7 +589,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         else if (id == R.id.ll_store){
-            startActivity(new Intent(SettingActivity.this, StoreActivity.class));
+            startActivity(new Intent(SettingActivity.this, RemoveAdsActivity.class));
         }
     }
 
@@ -614,8 +614,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This final save also persists changes that were only held in Config, such as speed.
-        ConfigStore.save(this);
+        // This final save also persists changes that were only held in ClockConfig, such as speed.
+        SettingsStore.saveSettings(this);
     }
 
 
@@ -643,7 +643,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        // Premium state can change while StoreActivity is open, so the custom background image is
+        // Premium state can change while RemoveAdsActivity is open, so the custom background image is
         // shown or hidden again on every resume.
         super.onResume();
         if(App.isPremium){

@@ -200,7 +200,7 @@ public class WP_Clock extends WallpaperService {
 		private void drawDecorations(Canvas c) {
 
 			Rect canvasRect = new Rect(0, 0,
-					ClockConfig.faceBitmap.getWidth(),
+					ClockConfig.landscapeBitmap.getWidth(),
 					ClockConfig.landscapeBitmap.getHeight());
 			Rect deviceRect = new Rect(ClockConfig.centerX
 					- ClockConfig.landscapeBitmap.getWidth() / 2,
