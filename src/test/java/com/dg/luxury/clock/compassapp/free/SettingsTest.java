@@ -98,14 +98,21 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void typeDialogSetsTheLabelAndSaves() {
+    public void typeDialogSetsTheLabelSavesAndTypeTwoSweeps() {
+        startWallpaper();
         open();
+        assertEquals(0, lastDrawn("second_needle1")[2] % 6, 0);
         click(R.id.ll_type);
         choose(1);
         assertEquals(2, ClockConfig.typeIndex);
         assertEquals("A", text(R.id.tv_type));
         assertEquals(2, prefs().getInt("typeIndex", 0));
-        assertTrue(ClockConfig.needsReload);
+        boolean swept = false;
+        for (int frame = 0; frame < 5 && !swept; frame++) {
+            nextFrame();
+            swept = lastDrawn("second_needle1")[2] % 6 != 0;
+        }
+        assertTrue(swept);
 
         // A cancelled dialog changes nothing.
         click(R.id.ll_type);

@@ -55,9 +55,9 @@ public class WallpaperTest extends AppTestBase {
         try {
             startWallpaper();
             int utcMinutes = (int) (System.currentTimeMillis() / 60000 % 1440);
-            // Time zones that make it 01:00, 04:00, 07:00 and 10:00 (one quadrant each) and
-            // 03:00 (on an axis).
-            for (int target : new int[]{60, 240, 420, 600, 180}) {
+            // Time zones that make it 01:10, 04:20, 07:40 and 10:50 (both hands in one quadrant
+            // each) and 03:00 (the hour hand on an axis).
+            for (int target : new int[]{70, 260, 460, 650, 180}) {
                 int offset = ((target - utcMinutes) % 1440 + 1440) % 1440;
                 TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
                 idle(20);
