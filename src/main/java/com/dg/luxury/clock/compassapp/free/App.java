@@ -20,6 +20,9 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The process starts here, so the saved settings are in ClockConfig before any screen or
+        // the wallpaper saves it.
+        SettingsStore.loadSettings(this);
         registerActivityLifecycleCallbacks(new AppOpenManager());
     }
 

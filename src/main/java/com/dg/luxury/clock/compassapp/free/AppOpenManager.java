@@ -30,8 +30,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        // A stop for a configuration change, such as a rotation, is not going to the background.
         if (--startedActivities == 0) {
-            wasInBackground = true;
+            wasInBackground = !activity.isChangingConfigurations();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dg.luxury.clock.compassapp.free;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
@@ -11,10 +12,13 @@ import android.graphics.Point;
 public class ClockConfig {
 
     // Settings, persisted by SettingsStore. They start at SettingsStore's defaults (the static
-    // block below), so the wallpaper draws even before the app was ever opened.
+    // block below) and the screen size at the display's, so the wallpaper draws in the middle of
+    // the screen even before the app was ever opened.
     public static int faceIndex, needleIndex, backgroundIndex;
     public static String backgroundUri;
-    public static int centerX, centerY, screenWidth, screenHeight;
+    public static int centerX, centerY,
+            screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels,
+            screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
     public static float size, speed;
     public static int transparency;
     public static int formatIndex, typeIndex, powerMode;

@@ -38,12 +38,13 @@ public class DialLayout {
     public static final Point extraOffset4 = new Point(90, 360);
 
     // On the face: the compass card, the digital time (centred on the clock), AM/PM, weekday
-    // and date, with their text sizes.
+    // and date, with their text sizes. The weekday and date sit between the centre nut (radius
+    // 15) and the compass card (from y 110), so neither covers them.
     public static final Point compassOffset = new Point(0, 170);
     public static final Point timeOffset = new Point(0, -100);
     public static final Point amPmOffset = new Point(110, -170);
-    public static final Point dayOffset = new Point(-120, 10);
-    public static final Point dateOffset = new Point(-120, 60);
+    public static final Point dayOffset = new Point(-120, 50);
+    public static final Point dateOffset = new Point(-120, 90);
     public static final int timeTextScale = 40;
     public static final int amPmTextScale = 30;
     public static final int dayTextScale = 26;

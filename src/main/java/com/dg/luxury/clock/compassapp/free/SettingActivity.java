@@ -51,6 +51,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void disableCompass(){
         ClockConfig.compassEnabled = false;
         SettingsStore.saveSettings(this);
+        ClockConfig.needsReload = true;
     }
 
     /**
@@ -78,13 +79,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // The size slider covers size 0.5..1.0 in hundredths, and the label shows the size as
         // a percent. For example, 0.75 gives progress 25 and label 75.
-        sizeSeekBar.setProgress((int)(ClockConfig.size * 100) - 50);
-        sizeText.setText(Integer.toString((int)(ClockConfig.size * 100)));
+        // Both are rounded to the nearest step, since 0.53f * 100 is just under 53.
+        sizeSeekBar.setProgress(Math.round(ClockConfig.size * 100) - 50);
+        sizeText.setText(Integer.toString(Math.round(ClockConfig.size * 100)));
 
-        // Speed is shown as a percent of ClockConfig.maxSpeed, from 0 to 100, with the fraction
-        // truncated.
-        speedSeekBar.setProgress((int)(ClockConfig.speed/ClockConfig.maxSpeed * 100f));
-        speedText.setText(Integer.toString((int)(ClockConfig.speed/ClockConfig.maxSpeed * 100f)));
+        // Speed is shown as a percent of ClockConfig.maxSpeed, from 0 to 100, rounded to the
+        // nearest step.
+        speedSeekBar.setProgress(Math.round(ClockConfig.speed/ClockConfig.maxSpeed * 100f));
+        speedText.setText(Integer.toString(Math.round(ClockConfig.speed/ClockConfig.maxSpeed * 100f)));
 
         compassCheckBox.setChecked(ClockConfig.compassEnabled);
         soundCheckBox.setChecked(ClockConfig.soundEnabled);
@@ -312,7 +314,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             builder.setTitle("Clock Format");
             String[] entry_values = getResources().getStringArray(R.array.pref_format_list_entries_values);
             String[] entries = getResources().getStringArray(R.array.pref_format_list_entries);
-            int[] chosenItem = new int[1];
+            int[] chosenItem = {ClockConfig.formatIndex - 1};
             // ClockConfig.formatIndex is 1-based and the dialog index is 0-based, so it is shifted by
             // one. The same shift applies to typeIndex and powerMode below.
             builder.setSingleChoiceItems(entries, ClockConfig.formatIndex - 1, new DialogInterface.OnClickListener() {
@@ -347,7 +349,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             builder.setTitle("Clock Type");
             String[] entry_values = getResources().getStringArray(R.array.pref_type_list_entries_values);
             String[] entries = getResources().getStringArray(R.array.pref_type_list_entries);
-            int[] chosenItem = new int[1];
+            int[] chosenItem = {ClockConfig.typeIndex - 1};
             builder.setSingleChoiceItems(entries, ClockConfig.typeIndex - 1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -393,8 +395,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             ClockConfig.needsReload = true;
             if (ClockConfig.compassEnabled){
                 Toast.makeText(this, "scheduling" , Toast.LENGTH_SHORT).show();
-                // 300000 ms is five minutes. After that, disableCompass turns the compass off and
-                // saves, even if this activity has been left.
+                // 300000 ms is five minutes. After that, disableCompass turns the compass off,
+                // saves and raises needsReload, even if this activity has been left.
                 handler.postDelayed(resetCompassRunnable,300000);
             }
         }
@@ -470,7 +472,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             builder.setTitle("Power Management");
             String[] entry_values = getResources().getStringArray(R.array.pref_battery_list_entries_values);
             String[] entries = getResources().getStringArray(R.array.pref_battery_list_entries);
-            int[] chosenItem = new int[1];
+            int[] chosenItem = {ClockConfig.powerMode - 1};
             builder.setSingleChoiceItems(entries, ClockConfig.powerMode - 1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

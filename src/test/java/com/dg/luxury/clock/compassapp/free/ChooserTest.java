@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChooserTest extends AppTestBase {
@@ -90,6 +91,7 @@ public class ChooserTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void positionDragStaysOnScreenOkSavesResetCentresBackRestores() {
         startWallpaper();
         ClockConfig.centerX = 500;
@@ -97,6 +99,11 @@ public class ChooserTest extends AppTestBase {
         ActivityController<PositionActivity> controller = Robolectric.buildActivity(PositionActivity.class).setup();
         PositionActivity screen = controller.get();
         View paint = screen.findViewById(R.id._paint);
+        // The marker is drawn in screen pixels: the view covers the whole 1080x1920 screen.
+        int[] at = new int[2];
+        paint.getLocationOnScreen(at);
+        assertEquals(0, at[1]);
+        assertEquals(ClockConfig.screenHeight, paint.getHeight());
         touch(paint, MotionEvent.ACTION_DOWN, 100, 100);
         touch(paint, MotionEvent.ACTION_MOVE, 150, 130);
         touch(paint, MotionEvent.ACTION_UP, 160, 140);

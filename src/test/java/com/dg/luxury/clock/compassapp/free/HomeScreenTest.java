@@ -90,6 +90,8 @@ public class HomeScreenTest extends AppTestBase {
         controller.pause().stop().restart().resume();
         assertFalse(adShown());
         assertTrue(AppOpenManager.showAdOnResume);
+        controller.recreate();
+        assertFalse(adShown());
 
         // Coming back without a link out shows the app-open ad, unless ads are removed.
         controller.pause().stop().restart().resume();

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PersistenceTest extends AppTestBase {
 
@@ -53,5 +57,17 @@ public class PersistenceTest extends AppTestBase {
         assertEquals(2, ClockConfig.typeIndex);
         assertTrue(ClockConfig.compassEnabled && ClockConfig.soundEnabled);
         assertEquals(3, ClockConfig.powerMode);
+
+        // Opening and exiting the home screen in a new process keeps them.
+        SettingsStore.resetSettings();
+        ((App) context).onCreate();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().onBackPressed();
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        home.pause().stop().destroy();
+        SettingsStore.resetSettings();
+        SettingsStore.loadSettings(context);
+        assertEquals(2, ClockConfig.faceIndex);
+        assertEquals(2, ClockConfig.formatIndex);
     }
 }

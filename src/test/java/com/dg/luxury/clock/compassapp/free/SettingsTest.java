@@ -59,16 +59,19 @@ public class SettingsTest extends AppTestBase {
         ClockConfig.formatIndex = 2;
         ClockConfig.typeIndex = 2;
         ClockConfig.transparency = 200;
-        ClockConfig.size = 0.8f;
-        ClockConfig.speed = 0.5f;
+        ClockConfig.size = 0.53f;
+        // Speed 1.6 as the slider stores step 80.
+        ClockConfig.speed = ClockConfig.maxSpeed / 100f * 80;
         ClockConfig.soundEnabled = true;
         open();
         assertEquals("24 H", text(R.id.tv_format));
         assertEquals("A", text(R.id.tv_type));
         assertEquals("81", text(R.id.tv_transparency));
         assertEquals(31, ((SeekBar) settings.findViewById(R.id.sb_transparent)).getProgress());
-        assertEquals("80", text(R.id.tv_size));
-        assertEquals("25", text(R.id.tv_speed));
+        assertEquals("53", text(R.id.tv_size));
+        assertEquals("80", text(R.id.tv_speed));
+        assertEquals(80, ((SeekBar) settings.findViewById(R.id.sb_speed)).getProgress());
+        assertEquals(0.53f, ClockConfig.size, 1e-6);
         assertTrue(checked(R.id.sound_checkBox));
         assertFalse(checked(R.id.compass_checkBox));
         assertEquals(1, ((FrameLayout) settings.findViewById(R.id.banner_container)).getChildCount());
@@ -92,6 +95,10 @@ public class SettingsTest extends AppTestBase {
         assertEquals(2, ClockConfig.formatIndex);
         assertEquals("24 H", text(R.id.tv_format));
         assertEquals(2, prefs().getInt("formatIndex", 0));
+        click(R.id.ll_format);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(2, ClockConfig.formatIndex);
         nextFrame();
         String hour = new java.text.SimpleDateFormat("HH").format(new java.util.Date()).replace("1", " 1");
         assertTrue(engine.timeText, engine.timeText.startsWith(hour + " :"));
@@ -107,6 +114,10 @@ public class SettingsTest extends AppTestBase {
         assertEquals(2, ClockConfig.typeIndex);
         assertEquals("A", text(R.id.tv_type));
         assertEquals(2, prefs().getInt("typeIndex", 0));
+        click(R.id.ll_type);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(2, ClockConfig.typeIndex);
         boolean swept = false;
         for (int frame = 0; frame < 5 && !swept; frame++) {
             nextFrame();
@@ -178,10 +189,12 @@ public class SettingsTest extends AppTestBase {
     public void compassTurnsItselfOffAfterFiveMinutes() {
         open();
         click(R.id.ll_compass);
+        ClockConfig.needsReload = false;
         idle(Duration.ofMinutes(4).toMillis());
         assertTrue(ClockConfig.compassEnabled);
         idle(Duration.ofMinutes(1).toMillis());
         assertFalse(ClockConfig.compassEnabled);
+        assertTrue(ClockConfig.needsReload);
         assertFalse(prefs().getBoolean("compassEnabled", true));
     }
 
@@ -211,6 +224,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(3, ClockConfig.powerMode);
         click(R.id.ll_power);
         assertEquals(2, latestAlert().getListView().getCheckedItemPosition());
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(3, ClockConfig.powerMode);
         controller.pause().stop().destroy();
         assertEquals(3, prefs().getInt("powerMode", 0));
     }

@@ -40,6 +40,9 @@ public class WallpaperTest extends AppTestBase {
                 "minute_needle1", "hour_needle1", "second_needle1", "nut1"}) {
             assertTrue(piece, frame.contains("drawable/" + piece + " "));
         }
+        // The weekday and the date lie between the centre nut and the compass card.
+        assertTrue(ClockConfig.dayPoint.y - ClockConfig.dayTextSize > ClockConfig.centerY + ClockConfig.compassBitmap.getHeight() / 2);
+        assertTrue(ClockConfig.datePoint.y < ClockConfig.compassPoint.y - ClockConfig.needleBitmap.getHeight() / 2);
         String time = new SimpleDateFormat("hh : mm").format(new Date()).replace("1", " 1");
         assertTrue(engine.timeText, engine.timeText.startsWith(time));
 
