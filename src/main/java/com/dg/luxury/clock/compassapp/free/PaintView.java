@@ -71,17 +71,19 @@ public class PaintView extends View {
             // advance after every step.
             xDiff = point.x - this.lastTouch.x;
             yDiff = point.y - this.lastTouch.y;
-            // Keep the marker inside the screen bounds
+            // Keep the marker inside the screen bounds, each axis on its own
             if (ClockConfig.centerX + xDiff < positionBitmap.getWidth() / 2) {
                 ClockConfig.centerX = positionBitmap.getWidth() / 2;
             } else if (ClockConfig.centerX + xDiff > ClockConfig.screenWidth - positionBitmap.getWidth() / 2) {
                 ClockConfig.centerX = ClockConfig.screenWidth - positionBitmap.getWidth() / 2;
-            } else if (ClockConfig.centerY + yDiff < positionBitmap.getHeight() / 2) {
+            } else {
+                ClockConfig.centerX += xDiff;
+            }
+            if (ClockConfig.centerY + yDiff < positionBitmap.getHeight() / 2) {
                 ClockConfig.centerY = positionBitmap.getHeight() / 2;
             } else if (ClockConfig.centerY + yDiff > ClockConfig.screenHeight - positionBitmap.getHeight() / 2) {
                 ClockConfig.centerY = ClockConfig.screenHeight - positionBitmap.getHeight() / 2;
             } else {
-                ClockConfig.centerX += xDiff;
                 ClockConfig.centerY += yDiff;
             }
             this.lastTouch = point;
@@ -93,12 +95,14 @@ public class PaintView extends View {
                 ClockConfig.centerX = positionBitmap.getWidth() / 2;
             } else if (ClockConfig.centerX + xDiff > ClockConfig.screenWidth - positionBitmap.getWidth() / 2) {
                 ClockConfig.centerX = ClockConfig.screenWidth - positionBitmap.getWidth() / 2;
-            } else if (ClockConfig.centerY + yDiff < positionBitmap.getHeight() / 2) {
+            } else {
+                ClockConfig.centerX += xDiff;
+            }
+            if (ClockConfig.centerY + yDiff < positionBitmap.getHeight() / 2) {
                 ClockConfig.centerY = positionBitmap.getHeight() / 2;
             } else if (ClockConfig.centerY + yDiff > ClockConfig.screenHeight - positionBitmap.getHeight() / 2) {
                 ClockConfig.centerY = ClockConfig.screenHeight - positionBitmap.getHeight() / 2;
             } else {
-                ClockConfig.centerX += xDiff;
                 ClockConfig.centerY += yDiff;
             }
             this.lastTouch = point;

@@ -50,6 +50,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void disableCompass(){
         ClockConfig.compassEnabled = false;
+        compassCheckBox.setChecked(false);
         SettingsStore.saveSettings(this);
         ClockConfig.needsReload = true;
     }
@@ -393,10 +394,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
             SettingsStore.saveSettings(this);
             ClockConfig.needsReload = true;
+            handler.removeCallbacks(resetCompassRunnable);
             if (ClockConfig.compassEnabled){
                 Toast.makeText(this, "scheduling" , Toast.LENGTH_SHORT).show();
-                // 300000 ms is five minutes. After that, disableCompass turns the compass off,
-                // saves and raises needsReload, even if this activity has been left.
+                // 300000 ms is five minutes from the latest switch-on. After that, disableCompass
+                // turns the compass off, saves and raises needsReload, even if this activity has
+                // been left.
                 handler.postDelayed(resetCompassRunnable,300000);
             }
         }
@@ -412,6 +415,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
             SettingsStore.saveSettings(this);
             ClockConfig.needsReload = true;
+            handler.removeCallbacks(resetCompassRunnable);
             if (ClockConfig.compassEnabled){
                 handler.postDelayed(resetCompassRunnable,300000);
             }
@@ -482,17 +486,24 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             builder.setPositiveButton("OK", (dialog, which) -> {
                 ClockConfig.powerMode = Integer.parseInt(entry_values[chosenItem[0]]);
+                SettingsStore.saveSettings(this);
+                ClockConfig.needsReload = true;
+                Intent intent = new Intent();
                 if (ClockConfig.powerMode == 1){
-                    Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_BATTERY_SAVER_SETTINGS);
                 }
                 else if (ClockConfig.powerMode == 2){
-                    Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
                 }
                 else {
-                    Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
+                }
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // Older systems have no such settings screen; the choice is still saved.
                 }
             });
             builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {

@@ -124,8 +124,12 @@ public class WP_Clock extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			// Drops any queued frame so nothing is drawn after the engine is destroyed.
+			// Drops any queued frame so nothing is drawn after the engine is destroyed, and lets go
+			// of the sensors and the tick player.
 			handler.removeCallbacks(drawRunnable);
+			sensorManager.unregisterListener(this);
+			if (tickPlayer != null)
+				tickPlayer.release();
 		}
 
 		@Override
@@ -154,8 +158,9 @@ public class WP_Clock extends WallpaperService {
 					loadAndScaleBitmaps();
 					ClockConfig.needsReload = false;
 				}
+				Canvas c = null;
 				try {
-					Canvas c = surfaceHolder.lockCanvas();
+					c = surfaceHolder.lockCanvas();
 					c.save();
 
 					// Draw order is paint order. The background goes first, then the backing and
@@ -169,14 +174,16 @@ public class WP_Clock extends WallpaperService {
 					drawClockHands(c);
 
 					c.restore();
-					surfaceHolder.unlockCanvasAndPost(c);
-					// Removing any pending frame before posting keeps exactly one frame queued,
-					// even when onVisibilityChanged has already posted one. The next frame is
-					// scheduled only after a successful post, so if anything above throws, the
-					// loop stops until the wallpaper becomes visible again.
+				} catch (Exception ex) {
+				} finally {
+					// A locked canvas is posted and the next frame scheduled even if drawing
+					// threw, so a failed frame does not stop the loop. Removing any pending frame
+					// before posting keeps exactly one frame queued, even when
+					// onVisibilityChanged has already posted one.
+					if (c != null)
+						surfaceHolder.unlockCanvasAndPost(c);
 					handler.removeCallbacks(drawRunnable);
 					handler.postDelayed(drawRunnable, frameDelay);
-				} catch (Exception ex) {
 				}
 			}
 		}
@@ -1285,6 +1292,7 @@ public class WP_Clock extends WallpaperService {
 					sensorManager.unregisterListener(this);
 				}
 			} catch (Error e) {
+				e.printStackTrace();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

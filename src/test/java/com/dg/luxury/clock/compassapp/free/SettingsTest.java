@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -217,18 +218,24 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void powerModeIsKeptAndPreselected() {
+    public void powerModeIsSavedPreselectedAndOpensItsSettings() {
         open();
         click(R.id.ll_power);
         choose(2);
         assertEquals(3, ClockConfig.powerMode);
+        assertEquals(3, prefs().getInt("powerMode", 0));
+        assertTrue(ClockConfig.needsReload);
+        Intent request = nextStarted(settings);
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
+        assertEquals("package:" + settings.getPackageName(), request.getDataString());
         click(R.id.ll_power);
         assertEquals(2, latestAlert().getListView().getCheckedItemPosition());
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(3, ClockConfig.powerMode);
-        controller.pause().stop().destroy();
-        assertEquals(3, prefs().getInt("powerMode", 0));
+        click(R.id.ll_power);
+        choose(0);
+        assertEquals(Settings.ACTION_BATTERY_SAVER_SETTINGS, nextStarted(settings).getAction());
     }
 
     @Test

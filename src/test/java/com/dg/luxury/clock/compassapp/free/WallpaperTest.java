@@ -105,6 +105,23 @@ public class WallpaperTest extends AppTestBase {
         nextFrame();
         assertFalse(shadowOf(sensors).hasListener(engine));
         assertEquals(0, lastDrawn("compass_background")[2], 0);
+
+        // Destroying the engine while the compass is on lets go of the sensors.
+        ClockConfig.compassEnabled = ClockConfig.needsReload = true;
+        nextFrame();
+        engine.onDestroy();
+        assertFalse(shadowOf(sensors).hasListener(engine));
+    }
+
+    @Test
+    public void aFrameThatFailsIsPostedAndTheLoopGoesOn() {
+        startWallpaper();
+        // A bitmap left null by a failed load.
+        ClockConfig.backgroundBitmap = null;
+        idle(20);
+        assertEquals(holder.locks, holder.posts);
+        ClockConfig.needsReload = true;
+        nextFrame();
     }
 
     @Test
@@ -120,6 +137,8 @@ public class WallpaperTest extends AppTestBase {
         ClockConfig.soundEnabled = true;
         runFramesForASecond();
         assertNotEquals(ShadowMediaPlayer.State.PREPARED, tickState());
+        engine.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, tickState());
     }
 
     private ShadowMediaPlayer.State tickState() {
