@@ -35,14 +35,14 @@ public class ClockConfig {
     // The wallpaper's working state.
     public static WP_Clock.ClockEngine engine;
     public static boolean useBackgroundMode;
-    public static Bitmap backgroundBitmap, landscapeBitmap, faceBitmap, needleBitmap2, faceBitmap2,
-            formatBitmap, typeBitmap, transparencyBitmap, sizeBitmap, dialBitmap, hourHandBitmap,
-            minuteHandBitmap, secondHandBitmap, centerBitmap, shadowBitmap, glowBitmap, tickBitmap,
-            numeralBitmap, compassBitmap, needleBitmap, nutBitmap;
+    public static Bitmap backgroundBitmap, landscapeBitmap, faceBitmap, gear2Bitmap, gear1Bitmap,
+            gear9Bitmap, gear4Bitmap, gear5Bitmap, gear6Bitmap, gear3Bitmap, gear8Bitmap, pinBitmap,
+            metalBarBitmap, smallMetalBarBitmap, nutBitmap, minuteNeedleBitmap, hourNeedleBitmap,
+            secondNeedleBitmap, centerNutBitmap, compassCardBitmap, compassPinBitmap;
     public static float widthRatio, heightRatio;
     public static int faceLeft, dialExtent;
-    public static Point needle2Point, face2Point, formatPoint, typePoint, transparencyPoint,
-            sizePoint, dialPoint, hourHandPoint, minuteHandPoint, secondHandPoint, centerPoint,
+    public static Point gear2Point, gear1Point, gear9Point, gear4Point, gear5Point,
+            gear6Point, gear3Point, gear8Point, pinPoint, metalBarPoint, smallMetalBarPoint,
             nutPoint1, nutPoint2, nutPoint3, nutPoint4, nutPoint5, nutPoint6, compassPoint,
             amPmPoint, timePoint, extraPoint1, extraPoint2, extraPoint3, extraPoint4, dayPoint,
             datePoint;

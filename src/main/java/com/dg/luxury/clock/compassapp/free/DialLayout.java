@@ -15,17 +15,17 @@ public class DialLayout {
     public static final int radius = 300;
 
     // The backing's gears, swinging parts and bars, around the face.
-    public static final Point needle2Offset = new Point(175, -303);
-    public static final Point face2Offset = new Point(338, -91);
-    public static final Point typeOffset = new Point(268, 225);
-    public static final Point transparencyOffset = new Point(0, 350);
-    public static final Point sizeOffset = new Point(-268, 225);
-    public static final Point dialOffset = new Point(-338, -91);
-    public static final Point formatOffset = new Point(-175, -303);
-    public static final Point hourHandOffset = new Point(0, -360);
-    public static final Point minuteHandOffset = new Point(330, 120);
-    public static final Point secondHandOffset = new Point(-330, 120);
-    public static final Point centerOffset = new Point(140, 320);
+    public static final Point gear2Offset = new Point(175, -303);
+    public static final Point gear1Offset = new Point(338, -91);
+    public static final Point gear4Offset = new Point(268, 225);
+    public static final Point gear5Offset = new Point(0, 350);
+    public static final Point gear6Offset = new Point(-268, 225);
+    public static final Point gear3Offset = new Point(-338, -91);
+    public static final Point gear9Offset = new Point(-175, -303);
+    public static final Point gear8Offset = new Point(0, -360);
+    public static final Point pinOffset = new Point(330, 120);
+    public static final Point metalBarOffset = new Point(-330, 120);
+    public static final Point smallMetalBarOffset = new Point(140, 320);
     public static final Point nutOffset1 = new Point(300, -220);
     public static final Point nutOffset2 = new Point(370, 20);
     public static final Point nutOffset3 = new Point(210, 310);

@@ -232,9 +232,9 @@ public class WP_Clock extends WallpaperService {
 			Matrix matrixM = new Matrix();
 			matrixM.postRotate(ClockConfig.gearAngle);
 			Bitmap rotatedbmapM = Bitmap.createBitmap(
-					ClockConfig.needleBitmap2, 0, 0,
-					ClockConfig.needleBitmap2.getWidth(),
-					ClockConfig.needleBitmap2.getHeight(), matrixM, true);
+					ClockConfig.gear2Bitmap, 0, 0,
+					ClockConfig.gear2Bitmap.getWidth(),
+					ClockConfig.gear2Bitmap.getHeight(), matrixM, true);
 
 			Rect canvasM = new Rect(0, 0, rotatedbmapM.getWidth(),
 					rotatedbmapM.getHeight());
@@ -242,23 +242,23 @@ public class WP_Clock extends WallpaperService {
 			// becomes about 142 × 142. The destination rect is therefore built from the rotated
 			// size, which keeps the centre on the anchor point instead of letting it drift as the
 			// angle changes.
-			Rect surfaceM = new Rect(ClockConfig.needle2Point.x
-					- rotatedbmapM.getWidth() / 2, ClockConfig.needle2Point.y
-					- rotatedbmapM.getHeight() / 2, ClockConfig.needle2Point.x
-					+ rotatedbmapM.getWidth() / 2, ClockConfig.needle2Point.y
+			Rect surfaceM = new Rect(ClockConfig.gear2Point.x
+					- rotatedbmapM.getWidth() / 2, ClockConfig.gear2Point.y
+					- rotatedbmapM.getHeight() / 2, ClockConfig.gear2Point.x
+					+ rotatedbmapM.getWidth() / 2, ClockConfig.gear2Point.y
 					+ rotatedbmapM.getHeight() / 2);
 			c.drawBitmap(rotatedbmapM, canvasM, surfaceM, new Paint());
 
-			Bitmap rotatedbmapN = Bitmap.createBitmap(ClockConfig.faceBitmap2,
-					0, 0, ClockConfig.faceBitmap2.getWidth(),
-					ClockConfig.faceBitmap2.getHeight(), matrixM, true);
+			Bitmap rotatedbmapN = Bitmap.createBitmap(ClockConfig.gear1Bitmap,
+					0, 0, ClockConfig.gear1Bitmap.getWidth(),
+					ClockConfig.gear1Bitmap.getHeight(), matrixM, true);
 
 			Rect canvasN = new Rect(0, 0, rotatedbmapN.getWidth(),
 					rotatedbmapN.getHeight());
-			Rect surfaceN = new Rect(ClockConfig.face2Point.x
-					- rotatedbmapN.getWidth() / 2, ClockConfig.face2Point.y
-					- rotatedbmapN.getHeight() / 2, ClockConfig.face2Point.x
-					+ rotatedbmapN.getWidth() / 2, ClockConfig.face2Point.y
+			Rect surfaceN = new Rect(ClockConfig.gear1Point.x
+					- rotatedbmapN.getWidth() / 2, ClockConfig.gear1Point.y
+					- rotatedbmapN.getHeight() / 2, ClockConfig.gear1Point.x
+					+ rotatedbmapN.getWidth() / 2, ClockConfig.gear1Point.y
 					+ rotatedbmapN.getHeight() / 2);
 			c.drawBitmap(rotatedbmapN, canvasN, surfaceN, new Paint());
 
@@ -283,94 +283,94 @@ public class WP_Clock extends WallpaperService {
 			Matrix matrixO = new Matrix();
 			matrixO.postRotate(ClockConfig.swingAngle);
 			Bitmap rotatedbmapO = Bitmap.createBitmap(
-					ClockConfig.formatBitmap, 0, 0,
-					ClockConfig.formatBitmap.getWidth(),
-					ClockConfig.formatBitmap.getHeight(), matrixO, true);
+					ClockConfig.gear9Bitmap, 0, 0,
+					ClockConfig.gear9Bitmap.getWidth(),
+					ClockConfig.gear9Bitmap.getHeight(), matrixO, true);
 
 			Rect canvasO = new Rect(0, 0, rotatedbmapO.getWidth(),
 					rotatedbmapO.getHeight());
-			Rect surfaceO = new Rect(ClockConfig.formatPoint.x
-					- rotatedbmapO.getWidth() / 2, ClockConfig.formatPoint.y
-					- rotatedbmapO.getHeight() / 2, ClockConfig.formatPoint.x
-					+ rotatedbmapO.getWidth() / 2, ClockConfig.formatPoint.y
+			Rect surfaceO = new Rect(ClockConfig.gear9Point.x
+					- rotatedbmapO.getWidth() / 2, ClockConfig.gear9Point.y
+					- rotatedbmapO.getHeight() / 2, ClockConfig.gear9Point.x
+					+ rotatedbmapO.getWidth() / 2, ClockConfig.gear9Point.y
 					+ rotatedbmapO.getHeight() / 2);
 			c.drawBitmap(rotatedbmapO, canvasO, surfaceO, new Paint());
 
-			Bitmap rotatedbmapP = Bitmap.createBitmap(ClockConfig.typeBitmap,
-					0, 0, ClockConfig.typeBitmap.getWidth(),
-					ClockConfig.typeBitmap.getHeight(), matrixM, true);
+			Bitmap rotatedbmapP = Bitmap.createBitmap(ClockConfig.gear4Bitmap,
+					0, 0, ClockConfig.gear4Bitmap.getWidth(),
+					ClockConfig.gear4Bitmap.getHeight(), matrixM, true);
 
 			Rect canvasP = new Rect(0, 0, rotatedbmapP.getWidth(),
 					rotatedbmapP.getHeight());
-			Rect surfaceP = new Rect(ClockConfig.typePoint.x
-					- rotatedbmapP.getWidth() / 2, ClockConfig.typePoint.y
-					- rotatedbmapP.getHeight() / 2, ClockConfig.typePoint.x
-					+ rotatedbmapP.getWidth() / 2, ClockConfig.typePoint.y
+			Rect surfaceP = new Rect(ClockConfig.gear4Point.x
+					- rotatedbmapP.getWidth() / 2, ClockConfig.gear4Point.y
+					- rotatedbmapP.getHeight() / 2, ClockConfig.gear4Point.x
+					+ rotatedbmapP.getWidth() / 2, ClockConfig.gear4Point.y
 					+ rotatedbmapP.getHeight() / 2);
 			c.drawBitmap(rotatedbmapP, canvasP, surfaceP, new Paint());
 
 			Bitmap rotatedbmapQ = Bitmap.createBitmap(
-					ClockConfig.transparencyBitmap, 0, 0,
-					ClockConfig.transparencyBitmap.getWidth(),
-					ClockConfig.transparencyBitmap.getHeight(), matrixM, true);
+					ClockConfig.gear5Bitmap, 0, 0,
+					ClockConfig.gear5Bitmap.getWidth(),
+					ClockConfig.gear5Bitmap.getHeight(), matrixM, true);
 
 			Rect canvasQ = new Rect(0, 0, rotatedbmapQ.getWidth(),
 					rotatedbmapQ.getHeight());
-			Rect surfaceQ = new Rect(ClockConfig.transparencyPoint.x
+			Rect surfaceQ = new Rect(ClockConfig.gear5Point.x
 					- rotatedbmapQ.getWidth() / 2,
-					ClockConfig.transparencyPoint.y
+					ClockConfig.gear5Point.y
 							- rotatedbmapQ.getHeight() / 2,
-					ClockConfig.transparencyPoint.x
+					ClockConfig.gear5Point.x
 							+ rotatedbmapQ.getWidth() / 2,
-					ClockConfig.transparencyPoint.y
+					ClockConfig.gear5Point.y
 							+ rotatedbmapQ.getHeight() / 2);
 			c.drawBitmap(rotatedbmapQ, canvasQ, surfaceQ, new Paint());
 
-			Bitmap rotatedbmapR = Bitmap.createBitmap(ClockConfig.sizeBitmap,
-					0, 0, ClockConfig.sizeBitmap.getWidth(),
-					ClockConfig.sizeBitmap.getHeight(), matrixM, true);
+			Bitmap rotatedbmapR = Bitmap.createBitmap(ClockConfig.gear6Bitmap,
+					0, 0, ClockConfig.gear6Bitmap.getWidth(),
+					ClockConfig.gear6Bitmap.getHeight(), matrixM, true);
 
 			Rect canvasR = new Rect(0, 0, rotatedbmapR.getWidth(),
 					rotatedbmapR.getHeight());
-			Rect surfaceR = new Rect(ClockConfig.sizePoint.x
-					- rotatedbmapR.getWidth() / 2, ClockConfig.sizePoint.y
-					- rotatedbmapR.getHeight() / 2, ClockConfig.sizePoint.x
-					+ rotatedbmapR.getWidth() / 2, ClockConfig.sizePoint.y
+			Rect surfaceR = new Rect(ClockConfig.gear6Point.x
+					- rotatedbmapR.getWidth() / 2, ClockConfig.gear6Point.y
+					- rotatedbmapR.getHeight() / 2, ClockConfig.gear6Point.x
+					+ rotatedbmapR.getWidth() / 2, ClockConfig.gear6Point.y
 					+ rotatedbmapR.getHeight() / 2);
 			c.drawBitmap(rotatedbmapR, canvasR, surfaceR, new Paint());
 
-			Bitmap rotatedbmapS = Bitmap.createBitmap(ClockConfig.dialBitmap,
-					0, 0, ClockConfig.dialBitmap.getWidth(),
-					ClockConfig.dialBitmap.getHeight(), matrixM, true);
+			Bitmap rotatedbmapS = Bitmap.createBitmap(ClockConfig.gear3Bitmap,
+					0, 0, ClockConfig.gear3Bitmap.getWidth(),
+					ClockConfig.gear3Bitmap.getHeight(), matrixM, true);
 
 			Rect canvasS = new Rect(0, 0, rotatedbmapS.getWidth(),
 					rotatedbmapS.getHeight());
-			Rect surfaceS = new Rect(ClockConfig.dialPoint.x
-					- rotatedbmapS.getWidth() / 2, ClockConfig.dialPoint.y
-					- rotatedbmapS.getHeight() / 2, ClockConfig.dialPoint.x
-					+ rotatedbmapS.getWidth() / 2, ClockConfig.dialPoint.y
+			Rect surfaceS = new Rect(ClockConfig.gear3Point.x
+					- rotatedbmapS.getWidth() / 2, ClockConfig.gear3Point.y
+					- rotatedbmapS.getHeight() / 2, ClockConfig.gear3Point.x
+					+ rotatedbmapS.getWidth() / 2, ClockConfig.gear3Point.y
 					+ rotatedbmapS.getHeight() / 2);
 			c.drawBitmap(rotatedbmapS, canvasS, surfaceS, new Paint());
 
 			Rect canvasHourHand = new Rect(0, 0,
-					ClockConfig.hourHandBitmap.getWidth(),
-					ClockConfig.hourHandBitmap.getHeight());
-			Rect surfaceHourHand = new Rect(ClockConfig.hourHandPoint.x
-					- ClockConfig.hourHandBitmap.getWidth() / 2,
-					ClockConfig.hourHandPoint.y
-							- ClockConfig.hourHandBitmap.getHeight() / 2,
-					ClockConfig.hourHandPoint.x
-							+ ClockConfig.hourHandBitmap.getWidth() / 2,
-					ClockConfig.hourHandPoint.y
-							+ ClockConfig.hourHandBitmap.getHeight() / 2);
-			// The hour hand bitmap is drawn unrotated, centred on its anchor.
-			c.drawBitmap(ClockConfig.hourHandBitmap, canvasHourHand,
+					ClockConfig.gear8Bitmap.getWidth(),
+					ClockConfig.gear8Bitmap.getHeight());
+			Rect surfaceHourHand = new Rect(ClockConfig.gear8Point.x
+					- ClockConfig.gear8Bitmap.getWidth() / 2,
+					ClockConfig.gear8Point.y
+							- ClockConfig.gear8Bitmap.getHeight() / 2,
+					ClockConfig.gear8Point.x
+							+ ClockConfig.gear8Bitmap.getWidth() / 2,
+					ClockConfig.gear8Point.y
+							+ ClockConfig.gear8Bitmap.getHeight() / 2);
+			// Gear 8 is drawn unrotated, centred on its anchor.
+			c.drawBitmap(ClockConfig.gear8Bitmap, canvasHourHand,
 					surfaceHourHand, new Paint());
 
 			// swing back and forth between 0 and -130 degrees
 			if (ClockConfig.pinForward) {
 				// The same back-and-forth as the swing above, with -130 as the far end. This angle
-				// drives the rotation of minuteHandBitmap just below.
+				// drives the rotation of pinBitmap just below.
 				ClockConfig.pinAngle = (int) (ClockConfig.pinAngle - (ClockConfig.speed * 3));
 				if (ClockConfig.pinAngle <= -130) {
 					ClockConfig.pinAngle = -130;
@@ -387,19 +387,19 @@ public class WP_Clock extends WallpaperService {
 			Matrix matrixP = new Matrix();
 			matrixP.postRotate(ClockConfig.pinAngle);
 			Bitmap rotatedbmapU = Bitmap.createBitmap(
-					ClockConfig.minuteHandBitmap, 0, 0,
-					ClockConfig.minuteHandBitmap.getWidth(),
-					ClockConfig.minuteHandBitmap.getHeight(), matrixP, true);
+					ClockConfig.pinBitmap, 0, 0,
+					ClockConfig.pinBitmap.getWidth(),
+					ClockConfig.pinBitmap.getHeight(), matrixP, true);
 
 			Rect canvasU = new Rect(0, 0, rotatedbmapU.getWidth(),
 					rotatedbmapU.getHeight());
-			Rect surfaceU = new Rect(ClockConfig.minuteHandPoint.x
+			Rect surfaceU = new Rect(ClockConfig.pinPoint.x
 					- rotatedbmapU.getWidth() / 2,
-					ClockConfig.minuteHandPoint.y
+					ClockConfig.pinPoint.y
 							- rotatedbmapU.getHeight() / 2,
-					ClockConfig.minuteHandPoint.x
+					ClockConfig.pinPoint.x
 							+ rotatedbmapU.getWidth() / 2,
-					ClockConfig.minuteHandPoint.y
+					ClockConfig.pinPoint.y
 							+ rotatedbmapU.getHeight() / 2);
 			c.drawBitmap(rotatedbmapU, canvasU, surfaceU, new Paint());
 
@@ -408,118 +408,118 @@ public class WP_Clock extends WallpaperService {
 			// animate in this method.
 			matrixM.postRotate(21);
 			Bitmap rotatedbmapV = Bitmap.createBitmap(
-					ClockConfig.secondHandBitmap, 0, 0,
-					ClockConfig.secondHandBitmap.getWidth(),
-					ClockConfig.secondHandBitmap.getHeight(), matrixM, true);
+					ClockConfig.metalBarBitmap, 0, 0,
+					ClockConfig.metalBarBitmap.getWidth(),
+					ClockConfig.metalBarBitmap.getHeight(), matrixM, true);
 
 			Rect canvasV = new Rect(0, 0, rotatedbmapV.getWidth(),
 					rotatedbmapV.getHeight());
-			Rect surfaceV = new Rect(ClockConfig.secondHandPoint.x
+			Rect surfaceV = new Rect(ClockConfig.metalBarPoint.x
 					- rotatedbmapV.getWidth() / 2,
-					ClockConfig.secondHandPoint.y
+					ClockConfig.metalBarPoint.y
 							- rotatedbmapV.getHeight() / 2,
-					ClockConfig.secondHandPoint.x
+					ClockConfig.metalBarPoint.x
 							+ rotatedbmapV.getWidth() / 2,
-					ClockConfig.secondHandPoint.y
+					ClockConfig.metalBarPoint.y
 							+ rotatedbmapV.getHeight() / 2);
 			c.drawBitmap(rotatedbmapV, canvasV, surfaceV, new Paint());
 
 			matrixM = new Matrix();
 			matrixM.postRotate(57);
 			Bitmap rotatedbmapW = Bitmap.createBitmap(
-					ClockConfig.centerBitmap, 0, 0,
-					ClockConfig.centerBitmap.getWidth(),
-					ClockConfig.centerBitmap.getHeight(), matrixM, true);
+					ClockConfig.smallMetalBarBitmap, 0, 0,
+					ClockConfig.smallMetalBarBitmap.getWidth(),
+					ClockConfig.smallMetalBarBitmap.getHeight(), matrixM, true);
 
 			Rect canvasW = new Rect(0, 0, rotatedbmapW.getWidth(),
 					rotatedbmapW.getHeight());
-			Rect surfaceW = new Rect(ClockConfig.centerPoint.x
-					- rotatedbmapW.getWidth() / 2, ClockConfig.centerPoint.y
-					- rotatedbmapW.getHeight() / 2, ClockConfig.centerPoint.x
-					+ rotatedbmapW.getWidth() / 2, ClockConfig.centerPoint.y
+			Rect surfaceW = new Rect(ClockConfig.smallMetalBarPoint.x
+					- rotatedbmapW.getWidth() / 2, ClockConfig.smallMetalBarPoint.y
+					- rotatedbmapW.getHeight() / 2, ClockConfig.smallMetalBarPoint.x
+					+ rotatedbmapW.getWidth() / 2, ClockConfig.smallMetalBarPoint.y
 					+ rotatedbmapW.getHeight() / 2);
 			c.drawBitmap(rotatedbmapW, canvasW, surfaceW, new Paint());
 
-			// The same shadow bitmap is drawn unrotated at each of the six nut points.
-			Rect canvasX = new Rect(0, 0, ClockConfig.shadowBitmap.getWidth(),
-					ClockConfig.shadowBitmap.getHeight());
+			// The same nut bitmap is drawn unrotated at each of the six nut points.
+			Rect canvasX = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
+					ClockConfig.nutBitmap.getHeight());
 			Rect surfaceX = new Rect(ClockConfig.nutPoint1.x
-					- ClockConfig.shadowBitmap.getWidth() / 2,
+					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint1.y
-							- ClockConfig.shadowBitmap.getHeight() / 2,
+							- ClockConfig.nutBitmap.getHeight() / 2,
 					ClockConfig.nutPoint1.x
-							+ ClockConfig.shadowBitmap.getWidth() / 2,
+							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint1.y
-							+ ClockConfig.shadowBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.shadowBitmap, canvasX, surfaceX,
+							+ ClockConfig.nutBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.nutBitmap, canvasX, surfaceX,
 					new Paint());
 
-			Rect canvasY = new Rect(0, 0, ClockConfig.shadowBitmap.getWidth(),
-					ClockConfig.shadowBitmap.getHeight());
+			Rect canvasY = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
+					ClockConfig.nutBitmap.getHeight());
 			Rect surfaceY = new Rect(ClockConfig.nutPoint2.x
-					- ClockConfig.shadowBitmap.getWidth() / 2,
+					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint2.y
-							- ClockConfig.shadowBitmap.getHeight() / 2,
+							- ClockConfig.nutBitmap.getHeight() / 2,
 					ClockConfig.nutPoint2.x
-							+ ClockConfig.shadowBitmap.getWidth() / 2,
+							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint2.y
-							+ ClockConfig.shadowBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.shadowBitmap, canvasY, surfaceY,
+							+ ClockConfig.nutBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.nutBitmap, canvasY, surfaceY,
 					new Paint());
 
-			Rect canvasZ = new Rect(0, 0, ClockConfig.shadowBitmap.getWidth(),
-					ClockConfig.shadowBitmap.getHeight());
+			Rect canvasZ = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
+					ClockConfig.nutBitmap.getHeight());
 			Rect surfaceZ = new Rect(ClockConfig.nutPoint3.x
-					- ClockConfig.shadowBitmap.getWidth() / 2,
+					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint3.y
-							- ClockConfig.shadowBitmap.getHeight() / 2,
+							- ClockConfig.nutBitmap.getHeight() / 2,
 					ClockConfig.nutPoint3.x
-							+ ClockConfig.shadowBitmap.getWidth() / 2,
+							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint3.y
-							+ ClockConfig.shadowBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.shadowBitmap, canvasZ, surfaceZ,
+							+ ClockConfig.nutBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.nutBitmap, canvasZ, surfaceZ,
 					new Paint());
 
 			Rect canvasA0 = new Rect(0, 0,
-					ClockConfig.shadowBitmap.getWidth(),
-					ClockConfig.shadowBitmap.getHeight());
+					ClockConfig.nutBitmap.getWidth(),
+					ClockConfig.nutBitmap.getHeight());
 			Rect surfaceA0 = new Rect(ClockConfig.nutPoint4.x
-					- ClockConfig.shadowBitmap.getWidth() / 2,
+					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint4.y
-							- ClockConfig.shadowBitmap.getHeight() / 2,
+							- ClockConfig.nutBitmap.getHeight() / 2,
 					ClockConfig.nutPoint4.x
-							+ ClockConfig.shadowBitmap.getWidth() / 2,
+							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint4.y
-							+ ClockConfig.shadowBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.shadowBitmap, canvasA0, surfaceA0,
+							+ ClockConfig.nutBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.nutBitmap, canvasA0, surfaceA0,
 					new Paint());
 
 			Rect canvasB0 = new Rect(0, 0,
-					ClockConfig.shadowBitmap.getWidth(),
-					ClockConfig.shadowBitmap.getHeight());
+					ClockConfig.nutBitmap.getWidth(),
+					ClockConfig.nutBitmap.getHeight());
 			Rect surfaceB0 = new Rect(ClockConfig.nutPoint5.x
-					- ClockConfig.shadowBitmap.getWidth() / 2,
+					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint5.y
-							- ClockConfig.shadowBitmap.getHeight() / 2,
+							- ClockConfig.nutBitmap.getHeight() / 2,
 					ClockConfig.nutPoint5.x
-							+ ClockConfig.shadowBitmap.getWidth() / 2,
+							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint5.y
-							+ ClockConfig.shadowBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.shadowBitmap, canvasB0, surfaceB0,
+							+ ClockConfig.nutBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.nutBitmap, canvasB0, surfaceB0,
 					new Paint());
 
 			Rect canvasC0 = new Rect(0, 0,
-					ClockConfig.shadowBitmap.getWidth(),
-					ClockConfig.shadowBitmap.getHeight());
+					ClockConfig.nutBitmap.getWidth(),
+					ClockConfig.nutBitmap.getHeight());
 			Rect surfaceC0 = new Rect(ClockConfig.nutPoint6.x
-					- ClockConfig.shadowBitmap.getWidth() / 2,
+					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint6.y
-							- ClockConfig.shadowBitmap.getHeight() / 2,
+							- ClockConfig.nutBitmap.getHeight() / 2,
 					ClockConfig.nutPoint6.x
-							+ ClockConfig.shadowBitmap.getWidth() / 2,
+							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint6.y
-							+ ClockConfig.shadowBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.shadowBitmap, canvasC0, surfaceC0,
+							+ ClockConfig.nutBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.nutBitmap, canvasC0, surfaceC0,
 					new Paint());
 
 		}
@@ -556,9 +556,9 @@ public class WP_Clock extends WallpaperService {
 				matrix.postRotate(0);
 			}
 			Bitmap rotatedbmapG = Bitmap.createBitmap(
-					ClockConfig.needleBitmap, 0, 0,
-					ClockConfig.needleBitmap.getWidth(),
-					ClockConfig.needleBitmap.getHeight(), matrix, true);
+					ClockConfig.compassCardBitmap, 0, 0,
+					ClockConfig.compassCardBitmap.getWidth(),
+					ClockConfig.compassCardBitmap.getHeight(), matrix, true);
 
 			Rect canvasG = new Rect(0, 0, rotatedbmapG.getWidth(),
 					rotatedbmapG.getHeight());
@@ -569,17 +569,17 @@ public class WP_Clock extends WallpaperService {
 					+ rotatedbmapG.getHeight() / 2);
 			c.drawBitmap(rotatedbmapG, canvasG, surfaceG, new Paint());
 
-			Rect canvasPin = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
-					ClockConfig.nutBitmap.getHeight());
+			Rect canvasPin = new Rect(0, 0, ClockConfig.compassPinBitmap.getWidth(),
+					ClockConfig.compassPinBitmap.getHeight());
 			Rect surfacePin = new Rect(ClockConfig.compassPoint.x
-					- ClockConfig.nutBitmap.getWidth() / 2,
+					- ClockConfig.compassPinBitmap.getWidth() / 2,
 					ClockConfig.compassPoint.y
-							- ClockConfig.nutBitmap.getHeight() / 2,
+							- ClockConfig.compassPinBitmap.getHeight() / 2,
 					ClockConfig.compassPoint.x
-							+ ClockConfig.nutBitmap.getWidth() / 2,
+							+ ClockConfig.compassPinBitmap.getWidth() / 2,
 					ClockConfig.compassPoint.y
-							+ ClockConfig.nutBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.nutBitmap, canvasPin, surfacePin,
+							+ ClockConfig.compassPinBitmap.getHeight() / 2);
+			c.drawBitmap(ClockConfig.compassPinBitmap, canvasPin, surfacePin,
 					new Paint());
 		}
 
@@ -735,9 +735,9 @@ public class WP_Clock extends WallpaperService {
 			// computed point, so its middle sits on the circle and its drawn orientation turns
 			// with the time.
 			matrixMT.postRotate(degMin);
-			Bitmap rotatedbmapMT = Bitmap.createBitmap(ClockConfig.glowBitmap,
-					0, 0, ClockConfig.glowBitmap.getWidth(),
-					ClockConfig.glowBitmap.getHeight(), matrixMT, true);
+			Bitmap rotatedbmapMT = Bitmap.createBitmap(ClockConfig.minuteNeedleBitmap,
+					0, 0, ClockConfig.minuteNeedleBitmap.getWidth(),
+					ClockConfig.minuteNeedleBitmap.getHeight(), matrixMT, true);
 
 			Rect canvasMT = new Rect(0, 0, rotatedbmapMT.getWidth(),
 					rotatedbmapMT.getHeight());
@@ -802,9 +802,9 @@ public class WP_Clock extends WallpaperService {
 
 			Matrix matrixHT = new Matrix();
 			matrixHT.postRotate(degHour);
-			Bitmap rotatedbmapHT = Bitmap.createBitmap(ClockConfig.tickBitmap,
-					0, 0, ClockConfig.tickBitmap.getWidth(),
-					ClockConfig.tickBitmap.getHeight(), matrixHT, true);
+			Bitmap rotatedbmapHT = Bitmap.createBitmap(ClockConfig.hourNeedleBitmap,
+					0, 0, ClockConfig.hourNeedleBitmap.getWidth(),
+					ClockConfig.hourNeedleBitmap.getHeight(), matrixHT, true);
 
 			Rect canvasHT = new Rect(0, 0, rotatedbmapHT.getWidth(),
 					rotatedbmapHT.getHeight());
@@ -873,9 +873,9 @@ public class WP_Clock extends WallpaperService {
 			Matrix matrixMT2 = new Matrix();
 			matrixMT2.postRotate(degSec);
 			Bitmap rotatedbmapMT2 = Bitmap.createBitmap(
-					ClockConfig.numeralBitmap, 0, 0,
-					ClockConfig.numeralBitmap.getWidth(),
-					ClockConfig.numeralBitmap.getHeight(), matrixMT2, true);
+					ClockConfig.secondNeedleBitmap, 0, 0,
+					ClockConfig.secondNeedleBitmap.getWidth(),
+					ClockConfig.secondNeedleBitmap.getHeight(), matrixMT2, true);
 
 			Rect canvasMT2 = new Rect(0, 0, rotatedbmapMT2.getWidth(),
 					rotatedbmapMT2.getHeight());
@@ -886,18 +886,18 @@ public class WP_Clock extends WallpaperService {
 			canvas.drawBitmap(rotatedbmapMT2, canvasMT2, surfaceMT2,
 					new Paint());
 
-			Rect canvasC = new Rect(0, 0, ClockConfig.compassBitmap.getWidth(),
-					ClockConfig.compassBitmap.getHeight());
+			Rect canvasC = new Rect(0, 0, ClockConfig.centerNutBitmap.getWidth(),
+					ClockConfig.centerNutBitmap.getHeight());
 			Rect surfaceC = new Rect(ClockConfig.centerX
-					- ClockConfig.compassBitmap.getWidth() / 2,
+					- ClockConfig.centerNutBitmap.getWidth() / 2,
 					ClockConfig.centerY
-							- ClockConfig.compassBitmap.getHeight() / 2,
+							- ClockConfig.centerNutBitmap.getHeight() / 2,
 					ClockConfig.centerX
-							+ ClockConfig.compassBitmap.getWidth() / 2,
+							+ ClockConfig.centerNutBitmap.getWidth() / 2,
 					ClockConfig.centerY
-							+ ClockConfig.compassBitmap.getHeight() / 2);
+							+ ClockConfig.centerNutBitmap.getHeight() / 2);
 			// Drawn last at the centre, so it sits on top of the hands.
-			canvas.drawBitmap(ClockConfig.compassBitmap, canvasC, surfaceC,
+			canvas.drawBitmap(ClockConfig.centerNutBitmap, canvasC, surfaceC,
 					new Paint());
 
 			// Plays the tick once whenever the second changes, not every frame. lastSecond is also
@@ -968,42 +968,42 @@ public class WP_Clock extends WallpaperService {
 				dialScale = (ClockConfig.faceBitmap.getWidth() / (float) DialLayout.dialSizePoint.x)
 						/ 2;
 				dialScale = dialScale * ClockConfig.size;
-				ClockConfig.needleBitmap2 = BitmapFactory.decodeResource(
+				ClockConfig.gear2Bitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.g2);
-				ClockConfig.faceBitmap2 = BitmapFactory.decodeResource(
+				ClockConfig.gear1Bitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.g1);
-				ClockConfig.formatBitmap = BitmapFactory.decodeResource(
+				ClockConfig.gear9Bitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.g9);
-				ClockConfig.typeBitmap = BitmapFactory.decodeResource(
+				ClockConfig.gear4Bitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.g4);
-				ClockConfig.transparencyBitmap = BitmapFactory.decodeResource(
+				ClockConfig.gear5Bitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.g5);
-				ClockConfig.sizeBitmap = BitmapFactory.decodeResource(
+				ClockConfig.gear6Bitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.g6);
-				ClockConfig.dialBitmap = BitmapFactory.decodeResource(
+				ClockConfig.gear3Bitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.g3);
-				ClockConfig.hourHandBitmap = BitmapFactory.decodeResource(
+				ClockConfig.gear8Bitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.g8);
-				ClockConfig.minuteHandBitmap = BitmapFactory.decodeResource(
+				ClockConfig.pinBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.pin1);
-				ClockConfig.secondHandBitmap = BitmapFactory.decodeResource(
+				ClockConfig.metalBarBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.metal_bar);
-				ClockConfig.centerBitmap = BitmapFactory.decodeResource(
+				ClockConfig.smallMetalBarBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.metal_bar_small);
-				ClockConfig.shadowBitmap = BitmapFactory.decodeResource(
+				ClockConfig.nutBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.nutt);
-				ClockConfig.glowBitmap = BitmapFactory.decodeResource(
+				ClockConfig.minuteNeedleBitmap = BitmapFactory.decodeResource(
 						getResources(), SettingsStore.getMinuteNeedleResource());
-				ClockConfig.tickBitmap = BitmapFactory.decodeResource(
+				ClockConfig.hourNeedleBitmap = BitmapFactory.decodeResource(
 						getResources(), SettingsStore.getHourNeedleResource());
-				ClockConfig.numeralBitmap = BitmapFactory.decodeResource(
+				ClockConfig.secondNeedleBitmap = BitmapFactory.decodeResource(
 						getResources(), SettingsStore.getSecondNeedleResource());
-				ClockConfig.compassBitmap = BitmapFactory.decodeResource(
+				ClockConfig.centerNutBitmap = BitmapFactory.decodeResource(
 						getResources(), SettingsStore.getNutResource());
 
-				ClockConfig.needleBitmap = BitmapFactory.decodeResource(
+				ClockConfig.compassCardBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.compass_background);
-				ClockConfig.nutBitmap = BitmapFactory.decodeResource(
+				ClockConfig.compassPinBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.compas_pin);
 
 				if (ClockConfig.widthRatio < ClockConfig.heightRatio)
@@ -1044,97 +1044,97 @@ public class WP_Clock extends WallpaperService {
 						.getHeight() / 2)))
 					ClockConfig.centerY = ClockConfig.screenHeight
 							- (ClockConfig.landscapeBitmap.getHeight() / 2);
-				ClockConfig.needleBitmap2 = Bitmap.createScaledBitmap(
-						ClockConfig.needleBitmap2,
-						(int) (ClockConfig.needleBitmap2.getWidth() * scale),
-						(int) (ClockConfig.needleBitmap2.getHeight() * scale),
+				ClockConfig.gear2Bitmap = Bitmap.createScaledBitmap(
+						ClockConfig.gear2Bitmap,
+						(int) (ClockConfig.gear2Bitmap.getWidth() * scale),
+						(int) (ClockConfig.gear2Bitmap.getHeight() * scale),
 						false);
-				ClockConfig.faceBitmap2 = Bitmap.createScaledBitmap(
-						ClockConfig.faceBitmap2,
-						(int) (ClockConfig.faceBitmap2.getWidth() * scale),
-						(int) (ClockConfig.faceBitmap2.getHeight() * scale),
+				ClockConfig.gear1Bitmap = Bitmap.createScaledBitmap(
+						ClockConfig.gear1Bitmap,
+						(int) (ClockConfig.gear1Bitmap.getWidth() * scale),
+						(int) (ClockConfig.gear1Bitmap.getHeight() * scale),
 						false);
-				ClockConfig.formatBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.formatBitmap,
-						(int) (ClockConfig.formatBitmap.getWidth() * scale),
-						(int) (ClockConfig.formatBitmap.getHeight() * scale),
+				ClockConfig.gear9Bitmap = Bitmap.createScaledBitmap(
+						ClockConfig.gear9Bitmap,
+						(int) (ClockConfig.gear9Bitmap.getWidth() * scale),
+						(int) (ClockConfig.gear9Bitmap.getHeight() * scale),
 						false);
-				ClockConfig.typeBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.typeBitmap,
-						(int) (ClockConfig.typeBitmap.getWidth() * scale),
-						(int) (ClockConfig.typeBitmap.getHeight() * scale),
+				ClockConfig.gear4Bitmap = Bitmap.createScaledBitmap(
+						ClockConfig.gear4Bitmap,
+						(int) (ClockConfig.gear4Bitmap.getWidth() * scale),
+						(int) (ClockConfig.gear4Bitmap.getHeight() * scale),
 						false);
-				ClockConfig.transparencyBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.transparencyBitmap,
-						(int) (ClockConfig.transparencyBitmap.getWidth() * scale),
-						(int) (ClockConfig.transparencyBitmap.getHeight() * scale),
+				ClockConfig.gear5Bitmap = Bitmap.createScaledBitmap(
+						ClockConfig.gear5Bitmap,
+						(int) (ClockConfig.gear5Bitmap.getWidth() * scale),
+						(int) (ClockConfig.gear5Bitmap.getHeight() * scale),
 						false);
-				ClockConfig.sizeBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.sizeBitmap,
-						(int) (ClockConfig.sizeBitmap.getWidth() * scale),
-						(int) (ClockConfig.sizeBitmap.getHeight() * scale),
+				ClockConfig.gear6Bitmap = Bitmap.createScaledBitmap(
+						ClockConfig.gear6Bitmap,
+						(int) (ClockConfig.gear6Bitmap.getWidth() * scale),
+						(int) (ClockConfig.gear6Bitmap.getHeight() * scale),
 						false);
-				ClockConfig.dialBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.dialBitmap,
-						(int) (ClockConfig.dialBitmap.getWidth() * scale),
-						(int) (ClockConfig.dialBitmap.getHeight() * scale),
+				ClockConfig.gear3Bitmap = Bitmap.createScaledBitmap(
+						ClockConfig.gear3Bitmap,
+						(int) (ClockConfig.gear3Bitmap.getWidth() * scale),
+						(int) (ClockConfig.gear3Bitmap.getHeight() * scale),
 						false);
-				ClockConfig.hourHandBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.hourHandBitmap,
-						(int) (ClockConfig.hourHandBitmap.getWidth() * scale),
-						(int) (ClockConfig.hourHandBitmap.getHeight() * scale),
+				ClockConfig.gear8Bitmap = Bitmap.createScaledBitmap(
+						ClockConfig.gear8Bitmap,
+						(int) (ClockConfig.gear8Bitmap.getWidth() * scale),
+						(int) (ClockConfig.gear8Bitmap.getHeight() * scale),
 						false);
-				ClockConfig.minuteHandBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.minuteHandBitmap,
-						(int) (ClockConfig.minuteHandBitmap.getWidth() * scale),
-						(int) (ClockConfig.minuteHandBitmap.getHeight() * scale),
+				ClockConfig.pinBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.pinBitmap,
+						(int) (ClockConfig.pinBitmap.getWidth() * scale),
+						(int) (ClockConfig.pinBitmap.getHeight() * scale),
 						false);
-				ClockConfig.secondHandBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.secondHandBitmap,
-						(int) (ClockConfig.secondHandBitmap.getWidth() * scale),
-						(int) (ClockConfig.secondHandBitmap.getHeight() * scale),
+				ClockConfig.metalBarBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.metalBarBitmap,
+						(int) (ClockConfig.metalBarBitmap.getWidth() * scale),
+						(int) (ClockConfig.metalBarBitmap.getHeight() * scale),
 						false);
-				ClockConfig.centerBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.centerBitmap,
-						(int) (ClockConfig.centerBitmap.getWidth() * scale),
-						(int) (ClockConfig.centerBitmap.getHeight() * scale),
+				ClockConfig.smallMetalBarBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.smallMetalBarBitmap,
+						(int) (ClockConfig.smallMetalBarBitmap.getWidth() * scale),
+						(int) (ClockConfig.smallMetalBarBitmap.getHeight() * scale),
 						false);
-				ClockConfig.shadowBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.shadowBitmap,
-						(int) (ClockConfig.shadowBitmap.getWidth() * scale),
-						(int) (ClockConfig.shadowBitmap.getHeight() * scale),
-						false);
-				ClockConfig.glowBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.glowBitmap,
-						(int) (ClockConfig.glowBitmap.getWidth() * scale),
-						(int) (ClockConfig.glowBitmap.getHeight() * scale),
-						false);
-				ClockConfig.tickBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.tickBitmap,
-						(int) (ClockConfig.tickBitmap.getWidth() * scale),
-						(int) (ClockConfig.tickBitmap.getHeight() * scale),
-						false);
-				ClockConfig.numeralBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.numeralBitmap,
-						(int) (ClockConfig.numeralBitmap.getWidth() * scale),
-						(int) (ClockConfig.numeralBitmap.getHeight() * scale),
-						false);
-				ClockConfig.compassBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.compassBitmap,
-						(int) (ClockConfig.compassBitmap.getWidth() * scale),
-						(int) (ClockConfig.compassBitmap.getHeight() * scale),
-						false);
-
-				ClockConfig.needleBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.needleBitmap,
-						(int) (ClockConfig.needleBitmap.getWidth() * scale),
-						(int) (ClockConfig.needleBitmap.getHeight() * scale),
-						false);
-
 				ClockConfig.nutBitmap = Bitmap.createScaledBitmap(
 						ClockConfig.nutBitmap,
 						(int) (ClockConfig.nutBitmap.getWidth() * scale),
 						(int) (ClockConfig.nutBitmap.getHeight() * scale),
+						false);
+				ClockConfig.minuteNeedleBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.minuteNeedleBitmap,
+						(int) (ClockConfig.minuteNeedleBitmap.getWidth() * scale),
+						(int) (ClockConfig.minuteNeedleBitmap.getHeight() * scale),
+						false);
+				ClockConfig.hourNeedleBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.hourNeedleBitmap,
+						(int) (ClockConfig.hourNeedleBitmap.getWidth() * scale),
+						(int) (ClockConfig.hourNeedleBitmap.getHeight() * scale),
+						false);
+				ClockConfig.secondNeedleBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.secondNeedleBitmap,
+						(int) (ClockConfig.secondNeedleBitmap.getWidth() * scale),
+						(int) (ClockConfig.secondNeedleBitmap.getHeight() * scale),
+						false);
+				ClockConfig.centerNutBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.centerNutBitmap,
+						(int) (ClockConfig.centerNutBitmap.getWidth() * scale),
+						(int) (ClockConfig.centerNutBitmap.getHeight() * scale),
+						false);
+
+				ClockConfig.compassCardBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.compassCardBitmap,
+						(int) (ClockConfig.compassCardBitmap.getWidth() * scale),
+						(int) (ClockConfig.compassCardBitmap.getHeight() * scale),
+						false);
+
+				ClockConfig.compassPinBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.compassPinBitmap,
+						(int) (ClockConfig.compassPinBitmap.getWidth() * scale),
+						(int) (ClockConfig.compassPinBitmap.getHeight() * scale),
 						false);
 
 				// This is the left edge that centres the scaled face horizontally; for example, a
@@ -1152,49 +1152,49 @@ public class WP_Clock extends WallpaperService {
 				// Each anchor is the clock centre plus a DialLayout offset times dialScale, so the
 				// points move with the clock and grow with size. For example, an offset of (-40,
 				// 20) at dialScale 1.5 lands 60 px left of and 30 px below the centre.
-				ClockConfig.needle2Point = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.needle2Offset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.needle2Offset.y * dialScale)));
+				ClockConfig.gear2Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.gear2Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.gear2Offset.y * dialScale)));
 
-				ClockConfig.face2Point = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.face2Offset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.face2Offset.y * dialScale)));
+				ClockConfig.gear1Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.gear1Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.gear1Offset.y * dialScale)));
 
-				ClockConfig.formatPoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.formatOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.formatOffset.y * dialScale)));
+				ClockConfig.gear9Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.gear9Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.gear9Offset.y * dialScale)));
 
-				ClockConfig.typePoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.typeOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.typeOffset.y * dialScale)));
+				ClockConfig.gear4Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.gear4Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.gear4Offset.y * dialScale)));
 
-				ClockConfig.transparencyPoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.transparencyOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.transparencyOffset.y * dialScale)));
+				ClockConfig.gear5Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.gear5Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.gear5Offset.y * dialScale)));
 
-				ClockConfig.sizePoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.sizeOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.sizeOffset.y * dialScale)));
+				ClockConfig.gear6Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.gear6Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.gear6Offset.y * dialScale)));
 
-				ClockConfig.dialPoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.dialOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.dialOffset.y * dialScale)));
+				ClockConfig.gear3Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.gear3Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.gear3Offset.y * dialScale)));
 
-				ClockConfig.hourHandPoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.hourHandOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.hourHandOffset.y * dialScale)));
+				ClockConfig.gear8Point = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.gear8Offset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.gear8Offset.y * dialScale)));
 
-				ClockConfig.minuteHandPoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.minuteHandOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.minuteHandOffset.y * dialScale)));
+				ClockConfig.pinPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.pinOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.pinOffset.y * dialScale)));
 
-				ClockConfig.secondHandPoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.secondHandOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.secondHandOffset.y * dialScale)));
+				ClockConfig.metalBarPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.metalBarOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.metalBarOffset.y * dialScale)));
 
-				ClockConfig.centerPoint = new Point(
-						(int) (ClockConfig.centerX + (DialLayout.centerOffset.x * dialScale)),
-						(int) (ClockConfig.centerY + (DialLayout.centerOffset.y * dialScale)));
+				ClockConfig.smallMetalBarPoint = new Point(
+						(int) (ClockConfig.centerX + (DialLayout.smallMetalBarOffset.x * dialScale)),
+						(int) (ClockConfig.centerY + (DialLayout.smallMetalBarOffset.y * dialScale)));
 
 				ClockConfig.nutPoint1 = new Point(
 						(int) (ClockConfig.centerX + (DialLayout.nutOffset1.x * dialScale)),

@@ -82,8 +82,8 @@ public class ChooserTest extends AppTestBase {
         assertEquals(DialLayout.minuteLength2 * dialScale, ClockConfig.minuteRadius, 1e-3);
         assertEquals(DialLayout.hourLength2 * dialScale, ClockConfig.hourRadius, 1e-3);
         assertEquals(DialLayout.secondLength2 * dialScale, ClockConfig.secondRadius, 1e-3);
-        assertTrue(artOf(ClockConfig.glowBitmap).contains("drawable/minute_needle2 "));
-        assertTrue(artOf(ClockConfig.compassBitmap).contains("drawable/nut2 "));
+        assertTrue(artOf(ClockConfig.minuteNeedleBitmap).contains("drawable/minute_needle2 "));
+        assertTrue(artOf(ClockConfig.centerNutBitmap).contains("drawable/nut2 "));
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -41,8 +41,8 @@ public class WallpaperTest extends AppTestBase {
             assertTrue(piece, frame.contains("drawable/" + piece + " "));
         }
         // The weekday and the date lie between the centre nut and the compass card.
-        assertTrue(ClockConfig.dayPoint.y - ClockConfig.dayTextSize > ClockConfig.centerY + ClockConfig.compassBitmap.getHeight() / 2);
-        assertTrue(ClockConfig.datePoint.y < ClockConfig.compassPoint.y - ClockConfig.needleBitmap.getHeight() / 2);
+        assertTrue(ClockConfig.dayPoint.y - ClockConfig.dayTextSize > ClockConfig.centerY + ClockConfig.centerNutBitmap.getHeight() / 2);
+        assertTrue(ClockConfig.datePoint.y < ClockConfig.compassPoint.y - ClockConfig.compassCardBitmap.getHeight() / 2);
         String time = new SimpleDateFormat("hh : mm").format(new Date()).replace("1", " 1");
         assertTrue(engine.timeText, engine.timeText.startsWith(time));
 
