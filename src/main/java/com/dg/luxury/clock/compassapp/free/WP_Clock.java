@@ -229,38 +229,38 @@ public class WP_Clock extends WallpaperService {
 			ClockConfig.gearAngle = (ClockConfig.gearAngle) % 360f;
 			// This one matrix is shared by several gear bitmaps below, so they all turn in step at
 			// the same angle.
-			Matrix matrixM = new Matrix();
-			matrixM.postRotate(ClockConfig.gearAngle);
-			Bitmap rotatedbmapM = Bitmap.createBitmap(
+			Matrix matrix = new Matrix();
+			matrix.postRotate(ClockConfig.gearAngle);
+			Bitmap rotatedbmapGear2 = Bitmap.createBitmap(
 					ClockConfig.gear2Bitmap, 0, 0,
 					ClockConfig.gear2Bitmap.getWidth(),
-					ClockConfig.gear2Bitmap.getHeight(), matrixM, true);
+					ClockConfig.gear2Bitmap.getHeight(), matrix, true);
 
-			Rect canvasM = new Rect(0, 0, rotatedbmapM.getWidth(),
-					rotatedbmapM.getHeight());
+			Rect canvasGear2 = new Rect(0, 0, rotatedbmapGear2.getWidth(),
+					rotatedbmapGear2.getHeight());
 			// A rotated copy's bounding box grows with the angle; a 100 × 100 bitmap at 45 degrees
 			// becomes about 142 × 142. The destination rect is therefore built from the rotated
 			// size, which keeps the centre on the anchor point instead of letting it drift as the
 			// angle changes.
-			Rect surfaceM = new Rect(ClockConfig.gear2Point.x
-					- rotatedbmapM.getWidth() / 2, ClockConfig.gear2Point.y
-					- rotatedbmapM.getHeight() / 2, ClockConfig.gear2Point.x
-					+ rotatedbmapM.getWidth() / 2, ClockConfig.gear2Point.y
-					+ rotatedbmapM.getHeight() / 2);
-			c.drawBitmap(rotatedbmapM, canvasM, surfaceM, new Paint());
+			Rect surfaceGear2 = new Rect(ClockConfig.gear2Point.x
+					- rotatedbmapGear2.getWidth() / 2, ClockConfig.gear2Point.y
+					- rotatedbmapGear2.getHeight() / 2, ClockConfig.gear2Point.x
+					+ rotatedbmapGear2.getWidth() / 2, ClockConfig.gear2Point.y
+					+ rotatedbmapGear2.getHeight() / 2);
+			c.drawBitmap(rotatedbmapGear2, canvasGear2, surfaceGear2, new Paint());
 
-			Bitmap rotatedbmapN = Bitmap.createBitmap(ClockConfig.gear1Bitmap,
+			Bitmap rotatedbmapGear1 = Bitmap.createBitmap(ClockConfig.gear1Bitmap,
 					0, 0, ClockConfig.gear1Bitmap.getWidth(),
-					ClockConfig.gear1Bitmap.getHeight(), matrixM, true);
+					ClockConfig.gear1Bitmap.getHeight(), matrix, true);
 
-			Rect canvasN = new Rect(0, 0, rotatedbmapN.getWidth(),
-					rotatedbmapN.getHeight());
-			Rect surfaceN = new Rect(ClockConfig.gear1Point.x
-					- rotatedbmapN.getWidth() / 2, ClockConfig.gear1Point.y
-					- rotatedbmapN.getHeight() / 2, ClockConfig.gear1Point.x
-					+ rotatedbmapN.getWidth() / 2, ClockConfig.gear1Point.y
-					+ rotatedbmapN.getHeight() / 2);
-			c.drawBitmap(rotatedbmapN, canvasN, surfaceN, new Paint());
+			Rect canvasGear1 = new Rect(0, 0, rotatedbmapGear1.getWidth(),
+					rotatedbmapGear1.getHeight());
+			Rect surfaceGear1 = new Rect(ClockConfig.gear1Point.x
+					- rotatedbmapGear1.getWidth() / 2, ClockConfig.gear1Point.y
+					- rotatedbmapGear1.getHeight() / 2, ClockConfig.gear1Point.x
+					+ rotatedbmapGear1.getWidth() / 2, ClockConfig.gear1Point.y
+					+ rotatedbmapGear1.getHeight() / 2);
+			c.drawBitmap(rotatedbmapGear1, canvasGear1, surfaceGear1, new Paint());
 
 			// swing back and forth between 0 and -110 degrees
 			if (ClockConfig.swingForward) {
@@ -280,82 +280,82 @@ public class WP_Clock extends WallpaperService {
 				}
 			}
 
-			Matrix matrixO = new Matrix();
-			matrixO.postRotate(ClockConfig.swingAngle);
-			Bitmap rotatedbmapO = Bitmap.createBitmap(
+			Matrix swingMatrix = new Matrix();
+			swingMatrix.postRotate(ClockConfig.swingAngle);
+			Bitmap rotatedbmapGear9 = Bitmap.createBitmap(
 					ClockConfig.gear9Bitmap, 0, 0,
 					ClockConfig.gear9Bitmap.getWidth(),
-					ClockConfig.gear9Bitmap.getHeight(), matrixO, true);
+					ClockConfig.gear9Bitmap.getHeight(), swingMatrix, true);
 
-			Rect canvasO = new Rect(0, 0, rotatedbmapO.getWidth(),
-					rotatedbmapO.getHeight());
-			Rect surfaceO = new Rect(ClockConfig.gear9Point.x
-					- rotatedbmapO.getWidth() / 2, ClockConfig.gear9Point.y
-					- rotatedbmapO.getHeight() / 2, ClockConfig.gear9Point.x
-					+ rotatedbmapO.getWidth() / 2, ClockConfig.gear9Point.y
-					+ rotatedbmapO.getHeight() / 2);
-			c.drawBitmap(rotatedbmapO, canvasO, surfaceO, new Paint());
+			Rect canvasGear9 = new Rect(0, 0, rotatedbmapGear9.getWidth(),
+					rotatedbmapGear9.getHeight());
+			Rect surfaceGear9 = new Rect(ClockConfig.gear9Point.x
+					- rotatedbmapGear9.getWidth() / 2, ClockConfig.gear9Point.y
+					- rotatedbmapGear9.getHeight() / 2, ClockConfig.gear9Point.x
+					+ rotatedbmapGear9.getWidth() / 2, ClockConfig.gear9Point.y
+					+ rotatedbmapGear9.getHeight() / 2);
+			c.drawBitmap(rotatedbmapGear9, canvasGear9, surfaceGear9, new Paint());
 
-			Bitmap rotatedbmapP = Bitmap.createBitmap(ClockConfig.gear4Bitmap,
+			Bitmap rotatedbmapGear4 = Bitmap.createBitmap(ClockConfig.gear4Bitmap,
 					0, 0, ClockConfig.gear4Bitmap.getWidth(),
-					ClockConfig.gear4Bitmap.getHeight(), matrixM, true);
+					ClockConfig.gear4Bitmap.getHeight(), matrix, true);
 
-			Rect canvasP = new Rect(0, 0, rotatedbmapP.getWidth(),
-					rotatedbmapP.getHeight());
-			Rect surfaceP = new Rect(ClockConfig.gear4Point.x
-					- rotatedbmapP.getWidth() / 2, ClockConfig.gear4Point.y
-					- rotatedbmapP.getHeight() / 2, ClockConfig.gear4Point.x
-					+ rotatedbmapP.getWidth() / 2, ClockConfig.gear4Point.y
-					+ rotatedbmapP.getHeight() / 2);
-			c.drawBitmap(rotatedbmapP, canvasP, surfaceP, new Paint());
+			Rect canvasGear4 = new Rect(0, 0, rotatedbmapGear4.getWidth(),
+					rotatedbmapGear4.getHeight());
+			Rect surfaceGear4 = new Rect(ClockConfig.gear4Point.x
+					- rotatedbmapGear4.getWidth() / 2, ClockConfig.gear4Point.y
+					- rotatedbmapGear4.getHeight() / 2, ClockConfig.gear4Point.x
+					+ rotatedbmapGear4.getWidth() / 2, ClockConfig.gear4Point.y
+					+ rotatedbmapGear4.getHeight() / 2);
+			c.drawBitmap(rotatedbmapGear4, canvasGear4, surfaceGear4, new Paint());
 
-			Bitmap rotatedbmapQ = Bitmap.createBitmap(
+			Bitmap rotatedbmapGear5 = Bitmap.createBitmap(
 					ClockConfig.gear5Bitmap, 0, 0,
 					ClockConfig.gear5Bitmap.getWidth(),
-					ClockConfig.gear5Bitmap.getHeight(), matrixM, true);
+					ClockConfig.gear5Bitmap.getHeight(), matrix, true);
 
-			Rect canvasQ = new Rect(0, 0, rotatedbmapQ.getWidth(),
-					rotatedbmapQ.getHeight());
-			Rect surfaceQ = new Rect(ClockConfig.gear5Point.x
-					- rotatedbmapQ.getWidth() / 2,
+			Rect canvasGear5 = new Rect(0, 0, rotatedbmapGear5.getWidth(),
+					rotatedbmapGear5.getHeight());
+			Rect surfaceGear5 = new Rect(ClockConfig.gear5Point.x
+					- rotatedbmapGear5.getWidth() / 2,
 					ClockConfig.gear5Point.y
-							- rotatedbmapQ.getHeight() / 2,
+							- rotatedbmapGear5.getHeight() / 2,
 					ClockConfig.gear5Point.x
-							+ rotatedbmapQ.getWidth() / 2,
+							+ rotatedbmapGear5.getWidth() / 2,
 					ClockConfig.gear5Point.y
-							+ rotatedbmapQ.getHeight() / 2);
-			c.drawBitmap(rotatedbmapQ, canvasQ, surfaceQ, new Paint());
+							+ rotatedbmapGear5.getHeight() / 2);
+			c.drawBitmap(rotatedbmapGear5, canvasGear5, surfaceGear5, new Paint());
 
-			Bitmap rotatedbmapR = Bitmap.createBitmap(ClockConfig.gear6Bitmap,
+			Bitmap rotatedbmapGear6 = Bitmap.createBitmap(ClockConfig.gear6Bitmap,
 					0, 0, ClockConfig.gear6Bitmap.getWidth(),
-					ClockConfig.gear6Bitmap.getHeight(), matrixM, true);
+					ClockConfig.gear6Bitmap.getHeight(), matrix, true);
 
-			Rect canvasR = new Rect(0, 0, rotatedbmapR.getWidth(),
-					rotatedbmapR.getHeight());
-			Rect surfaceR = new Rect(ClockConfig.gear6Point.x
-					- rotatedbmapR.getWidth() / 2, ClockConfig.gear6Point.y
-					- rotatedbmapR.getHeight() / 2, ClockConfig.gear6Point.x
-					+ rotatedbmapR.getWidth() / 2, ClockConfig.gear6Point.y
-					+ rotatedbmapR.getHeight() / 2);
-			c.drawBitmap(rotatedbmapR, canvasR, surfaceR, new Paint());
+			Rect canvasGear6 = new Rect(0, 0, rotatedbmapGear6.getWidth(),
+					rotatedbmapGear6.getHeight());
+			Rect surfaceGear6 = new Rect(ClockConfig.gear6Point.x
+					- rotatedbmapGear6.getWidth() / 2, ClockConfig.gear6Point.y
+					- rotatedbmapGear6.getHeight() / 2, ClockConfig.gear6Point.x
+					+ rotatedbmapGear6.getWidth() / 2, ClockConfig.gear6Point.y
+					+ rotatedbmapGear6.getHeight() / 2);
+			c.drawBitmap(rotatedbmapGear6, canvasGear6, surfaceGear6, new Paint());
 
-			Bitmap rotatedbmapS = Bitmap.createBitmap(ClockConfig.gear3Bitmap,
+			Bitmap rotatedbmapGear3 = Bitmap.createBitmap(ClockConfig.gear3Bitmap,
 					0, 0, ClockConfig.gear3Bitmap.getWidth(),
-					ClockConfig.gear3Bitmap.getHeight(), matrixM, true);
+					ClockConfig.gear3Bitmap.getHeight(), matrix, true);
 
-			Rect canvasS = new Rect(0, 0, rotatedbmapS.getWidth(),
-					rotatedbmapS.getHeight());
-			Rect surfaceS = new Rect(ClockConfig.gear3Point.x
-					- rotatedbmapS.getWidth() / 2, ClockConfig.gear3Point.y
-					- rotatedbmapS.getHeight() / 2, ClockConfig.gear3Point.x
-					+ rotatedbmapS.getWidth() / 2, ClockConfig.gear3Point.y
-					+ rotatedbmapS.getHeight() / 2);
-			c.drawBitmap(rotatedbmapS, canvasS, surfaceS, new Paint());
+			Rect canvasGear3 = new Rect(0, 0, rotatedbmapGear3.getWidth(),
+					rotatedbmapGear3.getHeight());
+			Rect surfaceGear3 = new Rect(ClockConfig.gear3Point.x
+					- rotatedbmapGear3.getWidth() / 2, ClockConfig.gear3Point.y
+					- rotatedbmapGear3.getHeight() / 2, ClockConfig.gear3Point.x
+					+ rotatedbmapGear3.getWidth() / 2, ClockConfig.gear3Point.y
+					+ rotatedbmapGear3.getHeight() / 2);
+			c.drawBitmap(rotatedbmapGear3, canvasGear3, surfaceGear3, new Paint());
 
-			Rect canvasHourHand = new Rect(0, 0,
+			Rect canvasGear8 = new Rect(0, 0,
 					ClockConfig.gear8Bitmap.getWidth(),
 					ClockConfig.gear8Bitmap.getHeight());
-			Rect surfaceHourHand = new Rect(ClockConfig.gear8Point.x
+			Rect surfaceGear8 = new Rect(ClockConfig.gear8Point.x
 					- ClockConfig.gear8Bitmap.getWidth() / 2,
 					ClockConfig.gear8Point.y
 							- ClockConfig.gear8Bitmap.getHeight() / 2,
@@ -364,8 +364,8 @@ public class WP_Clock extends WallpaperService {
 					ClockConfig.gear8Point.y
 							+ ClockConfig.gear8Bitmap.getHeight() / 2);
 			// Gear 8 is drawn unrotated, centred on its anchor.
-			c.drawBitmap(ClockConfig.gear8Bitmap, canvasHourHand,
-					surfaceHourHand, new Paint());
+			c.drawBitmap(ClockConfig.gear8Bitmap, canvasGear8,
+					surfaceGear8, new Paint());
 
 			// swing back and forth between 0 and -130 degrees
 			if (ClockConfig.pinForward) {
@@ -384,66 +384,66 @@ public class WP_Clock extends WallpaperService {
 				}
 			}
 
-			Matrix matrixP = new Matrix();
-			matrixP.postRotate(ClockConfig.pinAngle);
-			Bitmap rotatedbmapU = Bitmap.createBitmap(
+			Matrix pinMatrix = new Matrix();
+			pinMatrix.postRotate(ClockConfig.pinAngle);
+			Bitmap rotatedbmapPin = Bitmap.createBitmap(
 					ClockConfig.pinBitmap, 0, 0,
 					ClockConfig.pinBitmap.getWidth(),
-					ClockConfig.pinBitmap.getHeight(), matrixP, true);
+					ClockConfig.pinBitmap.getHeight(), pinMatrix, true);
 
-			Rect canvasU = new Rect(0, 0, rotatedbmapU.getWidth(),
-					rotatedbmapU.getHeight());
-			Rect surfaceU = new Rect(ClockConfig.pinPoint.x
-					- rotatedbmapU.getWidth() / 2,
+			Rect canvasPin = new Rect(0, 0, rotatedbmapPin.getWidth(),
+					rotatedbmapPin.getHeight());
+			Rect surfacePin = new Rect(ClockConfig.pinPoint.x
+					- rotatedbmapPin.getWidth() / 2,
 					ClockConfig.pinPoint.y
-							- rotatedbmapU.getHeight() / 2,
+							- rotatedbmapPin.getHeight() / 2,
 					ClockConfig.pinPoint.x
-							+ rotatedbmapU.getWidth() / 2,
+							+ rotatedbmapPin.getWidth() / 2,
 					ClockConfig.pinPoint.y
-							+ rotatedbmapU.getHeight() / 2);
-			c.drawBitmap(rotatedbmapU, canvasU, surfaceU, new Paint());
+							+ rotatedbmapPin.getHeight() / 2);
+			c.drawBitmap(rotatedbmapPin, canvasPin, surfacePin, new Paint());
 
-			matrixM = new Matrix();
+			matrix = new Matrix();
 			// A fixed tilt that is the same every frame; only the gear, swing and pin angles
 			// animate in this method.
-			matrixM.postRotate(21);
-			Bitmap rotatedbmapV = Bitmap.createBitmap(
+			matrix.postRotate(21);
+			Bitmap rotatedbmapMetalBar = Bitmap.createBitmap(
 					ClockConfig.metalBarBitmap, 0, 0,
 					ClockConfig.metalBarBitmap.getWidth(),
-					ClockConfig.metalBarBitmap.getHeight(), matrixM, true);
+					ClockConfig.metalBarBitmap.getHeight(), matrix, true);
 
-			Rect canvasV = new Rect(0, 0, rotatedbmapV.getWidth(),
-					rotatedbmapV.getHeight());
-			Rect surfaceV = new Rect(ClockConfig.metalBarPoint.x
-					- rotatedbmapV.getWidth() / 2,
+			Rect canvasMetalBar = new Rect(0, 0, rotatedbmapMetalBar.getWidth(),
+					rotatedbmapMetalBar.getHeight());
+			Rect surfaceMetalBar = new Rect(ClockConfig.metalBarPoint.x
+					- rotatedbmapMetalBar.getWidth() / 2,
 					ClockConfig.metalBarPoint.y
-							- rotatedbmapV.getHeight() / 2,
+							- rotatedbmapMetalBar.getHeight() / 2,
 					ClockConfig.metalBarPoint.x
-							+ rotatedbmapV.getWidth() / 2,
+							+ rotatedbmapMetalBar.getWidth() / 2,
 					ClockConfig.metalBarPoint.y
-							+ rotatedbmapV.getHeight() / 2);
-			c.drawBitmap(rotatedbmapV, canvasV, surfaceV, new Paint());
+							+ rotatedbmapMetalBar.getHeight() / 2);
+			c.drawBitmap(rotatedbmapMetalBar, canvasMetalBar, surfaceMetalBar, new Paint());
 
-			matrixM = new Matrix();
-			matrixM.postRotate(57);
-			Bitmap rotatedbmapW = Bitmap.createBitmap(
+			matrix = new Matrix();
+			matrix.postRotate(57);
+			Bitmap rotatedbmapSmallMetalBar = Bitmap.createBitmap(
 					ClockConfig.smallMetalBarBitmap, 0, 0,
 					ClockConfig.smallMetalBarBitmap.getWidth(),
-					ClockConfig.smallMetalBarBitmap.getHeight(), matrixM, true);
+					ClockConfig.smallMetalBarBitmap.getHeight(), matrix, true);
 
-			Rect canvasW = new Rect(0, 0, rotatedbmapW.getWidth(),
-					rotatedbmapW.getHeight());
-			Rect surfaceW = new Rect(ClockConfig.smallMetalBarPoint.x
-					- rotatedbmapW.getWidth() / 2, ClockConfig.smallMetalBarPoint.y
-					- rotatedbmapW.getHeight() / 2, ClockConfig.smallMetalBarPoint.x
-					+ rotatedbmapW.getWidth() / 2, ClockConfig.smallMetalBarPoint.y
-					+ rotatedbmapW.getHeight() / 2);
-			c.drawBitmap(rotatedbmapW, canvasW, surfaceW, new Paint());
+			Rect canvasSmallMetalBar = new Rect(0, 0, rotatedbmapSmallMetalBar.getWidth(),
+					rotatedbmapSmallMetalBar.getHeight());
+			Rect surfaceSmallMetalBar = new Rect(ClockConfig.smallMetalBarPoint.x
+					- rotatedbmapSmallMetalBar.getWidth() / 2, ClockConfig.smallMetalBarPoint.y
+					- rotatedbmapSmallMetalBar.getHeight() / 2, ClockConfig.smallMetalBarPoint.x
+					+ rotatedbmapSmallMetalBar.getWidth() / 2, ClockConfig.smallMetalBarPoint.y
+					+ rotatedbmapSmallMetalBar.getHeight() / 2);
+			c.drawBitmap(rotatedbmapSmallMetalBar, canvasSmallMetalBar, surfaceSmallMetalBar, new Paint());
 
 			// The same nut bitmap is drawn unrotated at each of the six nut points.
-			Rect canvasX = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
+			Rect canvasNut1 = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
 					ClockConfig.nutBitmap.getHeight());
-			Rect surfaceX = new Rect(ClockConfig.nutPoint1.x
+			Rect surfaceNut1 = new Rect(ClockConfig.nutPoint1.x
 					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint1.y
 							- ClockConfig.nutBitmap.getHeight() / 2,
@@ -451,12 +451,12 @@ public class WP_Clock extends WallpaperService {
 							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint1.y
 							+ ClockConfig.nutBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.nutBitmap, canvasX, surfaceX,
+			c.drawBitmap(ClockConfig.nutBitmap, canvasNut1, surfaceNut1,
 					new Paint());
 
-			Rect canvasY = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
+			Rect canvasNut2 = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
 					ClockConfig.nutBitmap.getHeight());
-			Rect surfaceY = new Rect(ClockConfig.nutPoint2.x
+			Rect surfaceNut2 = new Rect(ClockConfig.nutPoint2.x
 					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint2.y
 							- ClockConfig.nutBitmap.getHeight() / 2,
@@ -464,12 +464,12 @@ public class WP_Clock extends WallpaperService {
 							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint2.y
 							+ ClockConfig.nutBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.nutBitmap, canvasY, surfaceY,
+			c.drawBitmap(ClockConfig.nutBitmap, canvasNut2, surfaceNut2,
 					new Paint());
 
-			Rect canvasZ = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
+			Rect canvasNut3 = new Rect(0, 0, ClockConfig.nutBitmap.getWidth(),
 					ClockConfig.nutBitmap.getHeight());
-			Rect surfaceZ = new Rect(ClockConfig.nutPoint3.x
+			Rect surfaceNut3 = new Rect(ClockConfig.nutPoint3.x
 					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint3.y
 							- ClockConfig.nutBitmap.getHeight() / 2,
@@ -477,13 +477,13 @@ public class WP_Clock extends WallpaperService {
 							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint3.y
 							+ ClockConfig.nutBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.nutBitmap, canvasZ, surfaceZ,
+			c.drawBitmap(ClockConfig.nutBitmap, canvasNut3, surfaceNut3,
 					new Paint());
 
-			Rect canvasA0 = new Rect(0, 0,
+			Rect canvasNut4 = new Rect(0, 0,
 					ClockConfig.nutBitmap.getWidth(),
 					ClockConfig.nutBitmap.getHeight());
-			Rect surfaceA0 = new Rect(ClockConfig.nutPoint4.x
+			Rect surfaceNut4 = new Rect(ClockConfig.nutPoint4.x
 					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint4.y
 							- ClockConfig.nutBitmap.getHeight() / 2,
@@ -491,13 +491,13 @@ public class WP_Clock extends WallpaperService {
 							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint4.y
 							+ ClockConfig.nutBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.nutBitmap, canvasA0, surfaceA0,
+			c.drawBitmap(ClockConfig.nutBitmap, canvasNut4, surfaceNut4,
 					new Paint());
 
-			Rect canvasB0 = new Rect(0, 0,
+			Rect canvasNut5 = new Rect(0, 0,
 					ClockConfig.nutBitmap.getWidth(),
 					ClockConfig.nutBitmap.getHeight());
-			Rect surfaceB0 = new Rect(ClockConfig.nutPoint5.x
+			Rect surfaceNut5 = new Rect(ClockConfig.nutPoint5.x
 					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint5.y
 							- ClockConfig.nutBitmap.getHeight() / 2,
@@ -505,13 +505,13 @@ public class WP_Clock extends WallpaperService {
 							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint5.y
 							+ ClockConfig.nutBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.nutBitmap, canvasB0, surfaceB0,
+			c.drawBitmap(ClockConfig.nutBitmap, canvasNut5, surfaceNut5,
 					new Paint());
 
-			Rect canvasC0 = new Rect(0, 0,
+			Rect canvasNut6 = new Rect(0, 0,
 					ClockConfig.nutBitmap.getWidth(),
 					ClockConfig.nutBitmap.getHeight());
-			Rect surfaceC0 = new Rect(ClockConfig.nutPoint6.x
+			Rect surfaceNut6 = new Rect(ClockConfig.nutPoint6.x
 					- ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint6.y
 							- ClockConfig.nutBitmap.getHeight() / 2,
@@ -519,7 +519,7 @@ public class WP_Clock extends WallpaperService {
 							+ ClockConfig.nutBitmap.getWidth() / 2,
 					ClockConfig.nutPoint6.y
 							+ ClockConfig.nutBitmap.getHeight() / 2);
-			c.drawBitmap(ClockConfig.nutBitmap, canvasC0, surfaceC0,
+			c.drawBitmap(ClockConfig.nutBitmap, canvasNut6, surfaceNut6,
 					new Paint());
 
 		}
@@ -555,19 +555,19 @@ public class WP_Clock extends WallpaperService {
 			} else {
 				matrix.postRotate(0);
 			}
-			Bitmap rotatedbmapG = Bitmap.createBitmap(
+			Bitmap rotatedbmapCompass = Bitmap.createBitmap(
 					ClockConfig.compassCardBitmap, 0, 0,
 					ClockConfig.compassCardBitmap.getWidth(),
 					ClockConfig.compassCardBitmap.getHeight(), matrix, true);
 
-			Rect canvasG = new Rect(0, 0, rotatedbmapG.getWidth(),
-					rotatedbmapG.getHeight());
-			Rect surfaceG = new Rect(ClockConfig.compassPoint.x
-					- rotatedbmapG.getWidth() / 2, ClockConfig.compassPoint.y
-					- rotatedbmapG.getHeight() / 2, ClockConfig.compassPoint.x
-					+ rotatedbmapG.getWidth() / 2, ClockConfig.compassPoint.y
-					+ rotatedbmapG.getHeight() / 2);
-			c.drawBitmap(rotatedbmapG, canvasG, surfaceG, new Paint());
+			Rect canvasCompass = new Rect(0, 0, rotatedbmapCompass.getWidth(),
+					rotatedbmapCompass.getHeight());
+			Rect surfaceCompass = new Rect(ClockConfig.compassPoint.x
+					- rotatedbmapCompass.getWidth() / 2, ClockConfig.compassPoint.y
+					- rotatedbmapCompass.getHeight() / 2, ClockConfig.compassPoint.x
+					+ rotatedbmapCompass.getWidth() / 2, ClockConfig.compassPoint.y
+					+ rotatedbmapCompass.getHeight() / 2);
+			c.drawBitmap(rotatedbmapCompass, canvasCompass, surfaceCompass, new Paint());
 
 			Rect canvasPin = new Rect(0, 0, ClockConfig.compassPinBitmap.getWidth(),
 					ClockConfig.compassPinBitmap.getHeight());
@@ -594,10 +594,10 @@ public class WP_Clock extends WallpaperService {
 			paintText.setTextSize(ClockConfig.amPmTextSize);
 			// "aa" yields the AM/PM marker. It is drawn only when formatIndex is 1, the 12-hour
 			// layout chosen below.
-			DateFormat sdf3 = new SimpleDateFormat("aa");
+			DateFormat amPmFormat = new SimpleDateFormat("aa");
 
 			if (ClockConfig.formatIndex == 1) {
-				String amPm = sdf3.format(dt).toUpperCase();
+				String amPm = amPmFormat.format(dt).toUpperCase();
 				c.drawText(amPm, ClockConfig.amPmPoint.x,
 						ClockConfig.amPmPoint.y, paintText);
 			}
@@ -609,8 +609,8 @@ public class WP_Clock extends WallpaperService {
 			} else {
 				formatString = "HH : mm : ss";
 			}
-			SimpleDateFormat sdf2 = new SimpleDateFormat(formatString);
-			String text = sdf2.format(dt);
+			SimpleDateFormat timeFormat = new SimpleDateFormat(formatString);
+			String text = timeFormat.format(dt);
 			// Puts a space before every digit 1; for example, "11 : 05 : 10" becomes " 1 1 : 05 :
 			// 10". The text is centred from its measured width after this change, so it stays
 			// centred.
@@ -621,34 +621,34 @@ public class WP_Clock extends WallpaperService {
 					/ 2, ClockConfig.timePoint.y, paintText);
 
 			paintText.setTextSize(ClockConfig.dayTextSize);
-			SimpleDateFormat sdf1 = new SimpleDateFormat("EEE");
-			String d1 = sdf1.format(dt);
-			d1 = d1.toLowerCase();
+			SimpleDateFormat dayFormat = new SimpleDateFormat("EEE");
+			String day = dayFormat.format(dt);
+			day = day.toLowerCase();
 			// The abbreviation comes from the default locale. Only English abbreviations map to
 			// full names; others are drawn uppercased as they are.
-			if (d1.equals("mon")) {
-				d1 = "MONDAY";
-			} else if (d1.equals("tue")) {
-				d1 = "TUESDAY";
-			} else if (d1.equals("wed")) {
-				d1 = "WEDNESDAY";
-			} else if (d1.equals("thu")) {
-				d1 = "THURSDAY";
-			} else if (d1.equals("fri")) {
-				d1 = "FRIDAY";
-			} else if (d1.equals("sat")) {
-				d1 = "SATURDAY";
-			} else if (d1.equals("sun")) {
-				d1 = "SUNDAY";
+			if (day.equals("mon")) {
+				day = "MONDAY";
+			} else if (day.equals("tue")) {
+				day = "TUESDAY";
+			} else if (day.equals("wed")) {
+				day = "WEDNESDAY";
+			} else if (day.equals("thu")) {
+				day = "THURSDAY";
+			} else if (day.equals("fri")) {
+				day = "FRIDAY";
+			} else if (day.equals("sat")) {
+				day = "SATURDAY";
+			} else if (day.equals("sun")) {
+				day = "SUNDAY";
 			}
 
-			text = d1.toUpperCase();
+			text = day.toUpperCase();
 			c.drawText(text, ClockConfig.dayPoint.x, ClockConfig.dayPoint.y,
 					paintText);
 
 			// A two-digit day, abbreviated month and four-digit year, uppercased before drawing.
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-			text = sdf.format(dt);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+			text = dateFormat.format(dt);
 			text = text.toUpperCase();
 
 			c.drawText(text, ClockConfig.datePoint.x, ClockConfig.datePoint.y,
@@ -870,25 +870,25 @@ public class WP_Clock extends WallpaperService {
 				y = ClockConfig.centerY;
 			}
 
-			Matrix matrixMT2 = new Matrix();
-			matrixMT2.postRotate(degSec);
-			Bitmap rotatedbmapMT2 = Bitmap.createBitmap(
+			Matrix matrixST = new Matrix();
+			matrixST.postRotate(degSec);
+			Bitmap rotatedbmapST = Bitmap.createBitmap(
 					ClockConfig.secondNeedleBitmap, 0, 0,
 					ClockConfig.secondNeedleBitmap.getWidth(),
-					ClockConfig.secondNeedleBitmap.getHeight(), matrixMT2, true);
+					ClockConfig.secondNeedleBitmap.getHeight(), matrixST, true);
 
-			Rect canvasMT2 = new Rect(0, 0, rotatedbmapMT2.getWidth(),
-					rotatedbmapMT2.getHeight());
-			Rect surfaceMT2 = new Rect(x - rotatedbmapMT2.getWidth() / 2, y
-					- rotatedbmapMT2.getHeight() / 2, x
-					+ rotatedbmapMT2.getWidth() / 2, y
-					+ rotatedbmapMT2.getHeight() / 2);
-			canvas.drawBitmap(rotatedbmapMT2, canvasMT2, surfaceMT2,
+			Rect canvasST = new Rect(0, 0, rotatedbmapST.getWidth(),
+					rotatedbmapST.getHeight());
+			Rect surfaceST = new Rect(x - rotatedbmapST.getWidth() / 2, y
+					- rotatedbmapST.getHeight() / 2, x
+					+ rotatedbmapST.getWidth() / 2, y
+					+ rotatedbmapST.getHeight() / 2);
+			canvas.drawBitmap(rotatedbmapST, canvasST, surfaceST,
 					new Paint());
 
-			Rect canvasC = new Rect(0, 0, ClockConfig.centerNutBitmap.getWidth(),
+			Rect canvasCenterNut = new Rect(0, 0, ClockConfig.centerNutBitmap.getWidth(),
 					ClockConfig.centerNutBitmap.getHeight());
-			Rect surfaceC = new Rect(ClockConfig.centerX
+			Rect surfaceCenterNut = new Rect(ClockConfig.centerX
 					- ClockConfig.centerNutBitmap.getWidth() / 2,
 					ClockConfig.centerY
 							- ClockConfig.centerNutBitmap.getHeight() / 2,
@@ -897,7 +897,7 @@ public class WP_Clock extends WallpaperService {
 					ClockConfig.centerY
 							+ ClockConfig.centerNutBitmap.getHeight() / 2);
 			// Drawn last at the centre, so it sits on top of the hands.
-			canvas.drawBitmap(ClockConfig.centerNutBitmap, canvasC, surfaceC,
+			canvas.drawBitmap(ClockConfig.centerNutBitmap, canvasCenterNut, surfaceCenterNut,
 					new Paint());
 
 			// Plays the tick once whenever the second changes, not every frame. lastSecond is also
