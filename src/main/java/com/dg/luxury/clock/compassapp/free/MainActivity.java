@@ -57,12 +57,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         moreAppsIcon.setOnClickListener(this);
         rateUsIcon.setOnClickListener(this);
         findViewById(R.id.iv_policy).setOnClickListener(this);
-        gridView = (GridView) findViewById(R.id.gridview);
-        WindowManager windowManager = getWindowManager();
+        gridView = findViewById(R.id.gridview);
         Point screenSize = new Point();
         // Screen size in pixels, and its centre found by integer division. For example, 1080x2340
         // gives centre 540,1170, and an odd width of 1081 gives 540.
-        windowManager.getDefaultDisplay().getSize(screenSize);
+        getWindowManager().getDefaultDisplay().getSize(screenSize);
         ClockConfig.screenWidth = screenSize.x;
         ClockConfig.screenHeight = screenSize.y;
         ClockConfig.centerX = ClockConfig.screenWidth/2;
@@ -93,9 +92,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         if(!App.adsRemoved) {
-            com.dg.luxury.clock.compassapp.free.ExitDialog.showAdExitDialog();
+            ExitDialog.showAdExitDialog();
         } else {
-            com.dg.luxury.clock.compassapp.free.ExitDialog.showSimpleExitDialog(this);
+            ExitDialog.showSimpleExitDialog(this);
         }
     }
 
@@ -126,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(!SettingsStore.loadSettings(MainActivity.this)) {
                     SettingsStore.resetSettings();
                     ClockConfig.faceBitmap = BitmapFactory.decodeResource(getResources(), SettingsStore.getFaceResource());
-                    ClockConfig.faceScale = (((float) ClockConfig.faceBitmap.getWidth()) / ((float) DialLayout.dialSizePoint.x)) / 2.0f;
+                    ClockConfig.faceScale = ClockConfig.faceBitmap.getWidth() / (float) DialLayout.dialSizePoint.x / 2.0f;
 
                     SettingsStore.saveSettings(MainActivity.this);
                 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -613,8 +612,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         AppOpenManager.suppressAd = false;
         bindViews();
         refreshSettingViews();
-        App.loadBanner(this,(FrameLayout) findViewById(R.id.banner_container),false);
-        App.loadBanner(this,(FrameLayout) findViewById(R.id.banner_container2),true);
+        App.loadBanner(this, findViewById(R.id.banner_container),false);
+        App.loadBanner(this, findViewById(R.id.banner_container2),true);
 
         // The Handler is created on the main thread, so resetCompassRunnable runs on the UI
         // thread.

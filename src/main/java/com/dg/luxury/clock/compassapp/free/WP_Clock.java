@@ -589,8 +589,7 @@ public class WP_Clock extends WallpaperService {
 			Paint paintText = new Paint();
 			paintText.setTypeface(typeface);
 			paintText.setColor(Color.WHITE);
-			long time = System.currentTimeMillis();
-			Date dt = new Date(time);
+			Date dt = new Date();
 			paintText.setTextSize(ClockConfig.amPmTextSize);
 			// "aa" yields the AM/PM marker. It is drawn only when formatIndex is 1, the 12-hour
 			// layout chosen below.
@@ -1277,9 +1276,7 @@ public class WP_Clock extends WallpaperService {
 				ClockConfig.amPmTextSize = (int) (DialLayout.amPmTextScale * dialScale);
 				ClockConfig.dayTextSize = (int) (DialLayout.dayTextScale * dialScale);
 
-				long time = System.currentTimeMillis();
-				Date dt = new Date(time);
-				lastSecond = dt.getSeconds();
+				lastSecond = new Date().getSeconds();
 
 				// Sensors are listened to only while the compass is on. Otherwise the engine
 				// unregisters itself from all sensors.
