@@ -1,5 +1,6 @@
 package com.dg.luxury.clock.compassapp.free;
 
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void onAppItemClick(AdapterView parent, View v, int position, long id) {
         // Opening the store here must not trigger the app-open ad on return.
         AppOpenManager.showAdOnResume = false;
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageNames[position])));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageNames[position])));
     }
 
     @Override
@@ -132,8 +133,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Opens the system live-wallpaper chooser with WP_Clock preselected. Any
                 // exception, such as no activity handling the intent, shows a toast instead.
                 try {
-                    Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                    intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(MainActivity.this, WP_Clock.class));
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(MainActivity.this, WP_Clock.class));
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
@@ -158,15 +159,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // ActivityNotFoundException falls back to the web page, and that second call
                     // has no catch.
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                    startActivity(new Intent("android.intent.action.VIEW", uri));
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     return;
-                } catch (ActivityNotFoundException e2) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                     return;
                 }
             case R.id.iv_policy:
-                Uri uri2 = Uri.parse("https://sample-dev-studio.example/home");
-                startActivity(new Intent("android.intent.action.VIEW", uri2));
+                Uri policyUri = Uri.parse("https://sample-dev-studio.example/home");
+                startActivity(new Intent(Intent.ACTION_VIEW, policyUri));
                 return;
 
         }
