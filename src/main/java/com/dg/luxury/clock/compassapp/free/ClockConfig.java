@@ -35,7 +35,7 @@ public class ClockConfig {
     // The wallpaper's working state.
     public static WP_Clock.ClockEngine engine;
     public static boolean useBackgroundMode;
-    public static Bitmap backgroundBitmap, landscapeBitmap, faceBitmap, gear2Bitmap, gear1Bitmap,
+    public static Bitmap backgroundBitmap, backingBitmap, faceBitmap, gear2Bitmap, gear1Bitmap,
             gear9Bitmap, gear4Bitmap, gear5Bitmap, gear6Bitmap, gear3Bitmap, gear8Bitmap, pinBitmap,
             metalBarBitmap, smallMetalBarBitmap, nutBitmap, minuteNeedleBitmap, hourNeedleBitmap,
             secondNeedleBitmap, centerNutBitmap, compassCardBitmap, compassPinBitmap;

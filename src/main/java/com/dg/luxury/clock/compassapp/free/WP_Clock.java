@@ -207,19 +207,19 @@ public class WP_Clock extends WallpaperService {
 		private void drawDecorations(Canvas c) {
 
 			Rect canvasRect = new Rect(0, 0,
-					ClockConfig.landscapeBitmap.getWidth(),
-					ClockConfig.landscapeBitmap.getHeight());
+					ClockConfig.backingBitmap.getWidth(),
+					ClockConfig.backingBitmap.getHeight());
 			Rect deviceRect = new Rect(ClockConfig.centerX
-					- ClockConfig.landscapeBitmap.getWidth() / 2,
+					- ClockConfig.backingBitmap.getWidth() / 2,
 					ClockConfig.centerY
-							- ClockConfig.landscapeBitmap.getHeight() / 2,
+							- ClockConfig.backingBitmap.getHeight() / 2,
 					ClockConfig.centerX
-							+ ClockConfig.landscapeBitmap.getWidth() / 2,
+							+ ClockConfig.backingBitmap.getWidth() / 2,
 					ClockConfig.centerY
-							+ ClockConfig.landscapeBitmap.getHeight() / 2);
+							+ ClockConfig.backingBitmap.getHeight() / 2);
 
 			Paint paint = new Paint();
-			c.drawBitmap(ClockConfig.landscapeBitmap, canvasRect, deviceRect,
+			c.drawBitmap(ClockConfig.backingBitmap, canvasRect, deviceRect,
 					paint);
 
 			// The gear angle falls by speed each frame. Java's % keeps the sign of the left side,
@@ -944,7 +944,7 @@ public class WP_Clock extends WallpaperService {
 							SettingsStore.getBackgroundResource());
 				}
 
-				ClockConfig.landscapeBitmap = BitmapFactory.decodeResource(
+				ClockConfig.backingBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.clock_bg);
 				ClockConfig.faceBitmap = BitmapFactory.decodeResource(
 						getResources(), SettingsStore.getFaceResource());
@@ -1020,29 +1020,29 @@ public class WP_Clock extends WallpaperService {
 						(int) (ClockConfig.faceBitmap.getWidth() * scale),
 						(int) (ClockConfig.faceBitmap.getHeight() * scale),
 						false);
-				ClockConfig.landscapeBitmap = Bitmap.createScaledBitmap(
-						ClockConfig.landscapeBitmap,
-						(int) (ClockConfig.landscapeBitmap.getWidth() * scale),
-						(int) (ClockConfig.landscapeBitmap.getHeight() * scale),
+				ClockConfig.backingBitmap = Bitmap.createScaledBitmap(
+						ClockConfig.backingBitmap,
+						(int) (ClockConfig.backingBitmap.getWidth() * scale),
+						(int) (ClockConfig.backingBitmap.getHeight() * scale),
 						false);
-				// Clamps the centre so the scaled landscape backing lies fully on screen. For
+				// Clamps the centre so the scaled backing lies fully on screen. For
 				// example, a 1080 px wide screen and a 600 px wide backing keep centerX between
 				// 300 and 780. This must run after the backing is scaled and before any anchor
 				// point is computed, because every point below is derived from centerX and
 				// centerY. When the backing is wider than the screen, the first test wins and the
 				// centre becomes half the backing width.
-				if (ClockConfig.centerX < (ClockConfig.landscapeBitmap.getWidth() / 2))
-					ClockConfig.centerX = ClockConfig.landscapeBitmap.getWidth() / 2;
-				else if (ClockConfig.centerX > (ClockConfig.screenWidth - (ClockConfig.landscapeBitmap
+				if (ClockConfig.centerX < (ClockConfig.backingBitmap.getWidth() / 2))
+					ClockConfig.centerX = ClockConfig.backingBitmap.getWidth() / 2;
+				else if (ClockConfig.centerX > (ClockConfig.screenWidth - (ClockConfig.backingBitmap
 						.getWidth() / 2)))
 					ClockConfig.centerX = ClockConfig.screenWidth
-							- (ClockConfig.landscapeBitmap.getWidth() / 2);
-				if (ClockConfig.centerY < (ClockConfig.landscapeBitmap.getHeight() / 2))
-					ClockConfig.centerY = ClockConfig.landscapeBitmap.getHeight() / 2;
-				else if (ClockConfig.centerY > (ClockConfig.screenHeight - (ClockConfig.landscapeBitmap
+							- (ClockConfig.backingBitmap.getWidth() / 2);
+				if (ClockConfig.centerY < (ClockConfig.backingBitmap.getHeight() / 2))
+					ClockConfig.centerY = ClockConfig.backingBitmap.getHeight() / 2;
+				else if (ClockConfig.centerY > (ClockConfig.screenHeight - (ClockConfig.backingBitmap
 						.getHeight() / 2)))
 					ClockConfig.centerY = ClockConfig.screenHeight
-							- (ClockConfig.landscapeBitmap.getHeight() / 2);
+							- (ClockConfig.backingBitmap.getHeight() / 2);
 				ClockConfig.gear2Bitmap = Bitmap.createScaledBitmap(
 						ClockConfig.gear2Bitmap,
 						(int) (ClockConfig.gear2Bitmap.getWidth() * scale),
